@@ -1,0 +1,72 @@
+package com.selrarex.app.activities.property_search.advance_search;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.selrarex.app.R;
+import com.selrarex.app.views.progress_view.ProgressBarCircularIndeterminate;
+
+/**
+ * ButterKnife binder for AdvanceSearchTabTwo: sets the view fields and the sort click on creation;
+ * unbind clears them.
+ */
+public class AdvanceSearchTabTwo_ViewBinding implements Unbinder {
+  private AdvanceSearchTabTwo target;
+
+  private View view2131296944;
+
+  @UiThread
+  public AdvanceSearchTabTwo_ViewBinding(final AdvanceSearchTabTwo target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredViewAsType throws if an id is missing or has the wrong view type, so the
+    // inflated layout must hold every one of these ids.
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", ViewGroup.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.lvPropertyList = Utils.findRequiredViewAsType(source, R.id.property_listview, "field 'lvPropertyList'", ListView.class);
+    target.tvResultCount = Utils.findRequiredViewAsType(source, R.id.result_textview, "field 'tvResultCount'", TextView.class);
+    target.progressBarPagination = Utils.findRequiredViewAsType(source, R.id.pagination_progress, "field 'progressBarPagination'", ProgressBarCircularIndeterminate.class);
+    target.ivSort = Utils.findRequiredViewAsType(source, R.id.sort_image_view, "field 'ivSort'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.sort_linear_layout, "method 'onSortClicked'");
+    view2131296944 = view;
+    // The debouncing listener ignores further clicks until the next main-loop pass, so one tap
+    // opens the sort popup once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSortClicked();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AdvanceSearchTabTwo target = this.target;
+    // Unbinding works only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.toolbar = null;
+    target.lvPropertyList = null;
+    target.tvResultCount = null;
+    target.progressBarPagination = null;
+    target.ivSort = null;
+
+    // Removing the listener drops the click handler's reference to the fragment.
+    view2131296944.setOnClickListener(null);
+    view2131296944 = null;
+  }
+}

@@ -1,0 +1,201 @@
+package com.selrarex.app.adapters.property_search;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.selrarex.app.R;
+import com.selrarex.app.models.property_search.Buildings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-choice list of buildings with text filtering. Filtering and reset always work from the
+ * backup taken at construction.
+ */
+public class BuldingsAdapter extends BaseAdapter implements Filterable {
+
+    private List<Buildings> cityList;
+    private List<Buildings> selectedCities;
+    private List<Buildings> cityBackup = new ArrayList<>();
+    private Activity activity;
+    private LayoutInflater layoutInflater;
+    private OnCityClick onCityClick;
+
+    /**
+     * The displayed list is the caller's own list. cityBackup is a separate list of the same
+     * items, and later updates never change it.
+     */
+    public BuldingsAdapter(Activity activity, List<Buildings> cityList, OnCityClick onCityClick) {
+        this.activity = activity;
+        this.cityList = cityList;
+        this.onCityClick = onCityClick;
+        selectedCities = new ArrayList<>();
+        layoutInflater = activity.getLayoutInflater();
+        cityBackup.clear();
+        cityBackup.addAll(cityList);
+    }
+
+    @Override
+    public int getCount() {
+        return cityList.size();
+    }
+
+    @Override
+    public Buildings getItem(int i) {
+        return cityList.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.item_city, parent, false);
+            viewHolder = new ViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // The label joins five fields as "building, complex, locality, zone, city". Filtering
+        // matches only the building name.
+        viewHolder.tvName.setText(getItem(position).getBuilding_name() + ", " + getItem(position).getComplex_name() + ", " + getItem(position).getLocality_name() + ", " + getItem(position).getZone_name() + ", " + getItem(position).getCity_name());
+
+        // Both image and visibility are set in each branch because rows are recycled.
+        if (getItem(position).isSelected()) {
+            viewHolder.ivCheck.setImageResource(R.mipmap.ic_selection_tick);
+            viewHolder.ivCheck.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ivCheck.setImageResource(R.mipmap.ic_deselected_checkbox);
+            viewHolder.ivCheck.setVisibility(View.INVISIBLE);
+        }
+
+        // Clearing runs over the backup, so items hidden by the current filter are deselected too,
+        // keeping a single selection. notifyDataSetChanged then redraws every row from the flags.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                ImageView checkImage = ButterKnife.findById(v, R.id.city_check_imageview);
+
+                for (Buildings cityModel : cityBackup) {
+                    cityModel.setSelected(false);
+                    checkImage.setImageResource(R.mipmap.ic_deselected_checkbox);
+                    checkImage.setVisibility(View.INVISIBLE);
+                }
+
+                getItem(position).setSelected(true);
+                checkImage.setImageResource(R.mipmap.ic_selection_tick);
+                checkImage.setVisibility(View.VISIBLE);
+                notifyDataSetChanged();
+                // The callback gets the item at this position in the list currently shown.
+                onCityClick.onCitySelected(getItem(position));
+            }
+        });
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+
+        final TextView tvName;
+        final ImageView ivCheck;
+
+        public ViewHolder(View view) {
+            tvName = (TextView) ButterKnife.findById(view, R.id.cityname_textview);
+            ivCheck = (ImageView) ButterKnife.findById(view, R.id.city_check_imageview);
+        }
+    }
+
+    /**
+     * Returns the list created in the constructor; nothing in this class adds to it.
+     */
+    public List<Buildings> getSelectedCities() {
+        return selectedCities;
+    }
+
+    public interface OnCityClick {
+        void onCitySelected(Buildings city);
+    }
+
+    /**
+     * Only the shown list is searched, and only the first building whose name ends with the given
+     * name is cleared. "Tower B2" matches "B2".
+     */
+    public void updateCityListByCity(Buildings city) {
+
+        for (Buildings buldingPlan : cityList) {
+            if (buldingPlan.getBuilding_name().endsWith(city.getBuilding_name())) {
+                buldingPlan.setSelected(false);
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces contents in place in whichever list is held now. The backup stays as it was.
+     */
+    public void updateCityList(List<Buildings> cityList) {
+        this.cityList.clear();
+        this.cityList.addAll(cityList);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence buldingName) {
+                FilterResults results = new FilterResults();
+
+                ArrayList<Buildings> FilteredBuldingNames = new ArrayList<Buildings>();
+
+                // Case-insensitive substring test on the building name. An empty query matches
+                // every item, and a null constraint throws here.
+                buldingName = buldingName.toString().toLowerCase();
+                for (int i = 0; i < cityBackup.size(); i++) {
+                    Buildings dataNames = cityBackup.get(i);
+                    if (dataNames.getBuilding_name().toLowerCase().contains(buldingName.toString())) {
+                        FilteredBuldingNames.add(dataNames);
+                    }
+                }
+                results.count = FilteredBuldingNames.size();
+                results.values = FilteredBuldingNames;
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // From here on the adapter holds the filtered list instead of the caller's list.
+                cityList = (ArrayList<Buildings>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+    }
+
+    /**
+     * Refills the current list with every backup item.
+     */
+    public void resetAdapter() {
+        this.cityList.clear();
+        this.cityList.addAll(cityBackup);
+        notifyDataSetChanged();
+    }
+
+}

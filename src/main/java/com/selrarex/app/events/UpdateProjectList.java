@@ -1,0 +1,7 @@
+package com.selrarex.app.events;
+
+/**
+ * Marker event with no fields; receivers act on its type alone.
+ */
+public class UpdateProjectList {
+}
