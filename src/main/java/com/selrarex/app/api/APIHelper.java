@@ -142,10 +142,11 @@ public class APIHelper {
                 .build()
                 .create(APIService.class);
 
+        // The gateway is another party's host, so it gets no session header.
         smsService = new Retrofit.Builder()
                 .baseUrl(System.getProperty("selrarex.sms_gateway_url", app.getString(R.string.sms_gateway_url)))
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .client(okHttpClient)
+                .client(new OkHttpClient())
                 .callbackExecutor(mainThreadExecutor)
                 .build()
                 .create(APIService.class);
