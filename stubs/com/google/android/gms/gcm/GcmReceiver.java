@@ -14,6 +14,8 @@ public class GcmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent message = new Intent(intent);
         message.setComponent(null);
+        // The category names the receiving app; the listener service's filter holds the action alone.
+        message.removeCategory(context.getPackageName());
         message.setPackage(context.getPackageName());
         context.startService(message);
     }

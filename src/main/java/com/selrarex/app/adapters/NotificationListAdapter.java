@@ -114,7 +114,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         // status again.
         if (!notification.isRead() && notification instanceof RenewalGcmMessage) {
             holder.ivReadStatus.setBackgroundResource(R.drawable.bg_circle_green);
-            shareNotificationStatus(notification.getPushId(), ((RenewalGcmMessage) notification).getPropertyId(), notification.getNotificationType() ? "property" : "project");
+            shareNotificationStatus(notification.getPushId(), notification.getNotificationType() ? ((RenewalGcmMessage) notification).getPropertyId() : ((RenewalGcmMessage) notification).getProjectId(), notification.getNotificationType() ? "property" : "project");
 
         } else {
             holder.ivReadStatus.setBackgroundResource(R.drawable.bg_circle_gray);
@@ -263,7 +263,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
 
     /**
      * The item is marked read locally only after the server succeeds, and the record is keyed by
-     * propertyId, not pushId. A failure is ignored and leaves it unread.
+     * the property or project id, not pushId. A failure is ignored and leaves it unread.
      */
     private void shareNotificationStatus(String pushId, final String propertyId, String type) {
 

@@ -120,8 +120,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     private AtomicInteger mOpenCounter = new AtomicInteger();
     /**
-     * These strings are what addNotification stores in the action column, mapped from codes 1 and
-     * 2 by processNotificationAction.
+     * These strings are what addNotification and setNotificationAction store in the action column,
+     * mapped from codes 1 and 2 by processNotificationAction, and read back to codes by it.
      */
     private static final String NOTIFICATION_ACTION_RENEW = "notification_renew";
     private static final String NOTIFICATION_ACTION_DELETE = "notification_delete";
@@ -730,7 +730,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // there to rebuild a plain GeneralGcmMessage.
                 values.put(COLUMN_NOTIFICATION_PROPERTY_ID, message.getNotificationType() ? ((RenewalGcmMessage) message).getPropertyId() : ((RenewalGcmMessage) message).getProjectId());
             }
-            db.insert(NOTIFICATIONS_TABLE, null, values);
+            message.setDbId(db.insert(NOTIFICATIONS_TABLE, null, values));
             this.closeDatabase();
         } catch (Exception e) {
             e.printStackTrace();
@@ -787,9 +787,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void setNotificationAction(String id, int action) {
         SQLiteDatabase db = this.openDatabase();
         ContentValues values = new ContentValues();
-        // The action column has TEXT affinity, so SQLite stores this int as its decimal text. For
-        // example, 2 is stored as "2", which getAllNotifications reads back with Integer.parseInt.
-        values.put(COLUMN_NOTIFICATION_ACTION, action);
+        values.put(COLUMN_NOTIFICATION_ACTION, (String) processNotificationAction(Integer.valueOf(action)));
         int c = db.update(NOTIFICATIONS_TABLE, values, COLUMN_NOTIFICATION_PROPERTY_ID + " = ?", new String[]{String.valueOf(id)});
         Logger.error("Set (" + id + ")Notification Action :" + action + "\n query= " + c);
     }
@@ -834,7 +832,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 String action = cursor.getString(cursor.getColumnIndex(COLUMN_NOTIFICATION_ACTION));
                 // A null or empty action leaves the message's default action untouched.
                 if (action != null && !action.isEmpty())
-                    message.setAction(Integer.parseInt(action));
+                    message.setAction((int) processNotificationAction(action));
                 messageArray.add(message);
             } while (cursor.moveToNext());
             cursor.close();
