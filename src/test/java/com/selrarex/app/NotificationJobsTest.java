@@ -28,6 +28,7 @@ import com.selrarex.app.dtos.GeneralGcmMessage;
 import com.selrarex.app.dtos.RenewalGcmMessage;
 import com.selrarex.app.fragments.HomeFragment;
 import com.selrarex.app.fragments.NotificationFragment;
+import com.selrarex.app.gcm.GcmInstanceIDListenerService;
 import com.selrarex.app.gcm.GcmMessageListener;
 import com.selrarex.app.helpers.GcmNotificationHelper;
 import com.selrarex.app.models.DrawerMenu;
@@ -323,16 +324,29 @@ public class NotificationJobsTest extends AppTestCase {
         signInRavi();
         waitFor(() -> preferences().getBoolean("gcm_key_shared_with_server", false));
         String token = InstanceID.getInstance(app).getToken(app.getString(R.string.gmc_sender_id), "GCM", null);
-        JsonObject shared = null;
-        for (JsonObject device : backend.deviceTokens) {
-            if (token.equals(device.get("deviceToken").getAsString())) {
-                shared = device;
-            }
-        }
-        assertEquals("android", shared.get("deviceType").getAsString());
-        assertEquals(RAVI, shared.get("userId").getAsString());
+        assertTrue(sharedBy(token, RAVI));
         assertEquals(token, ((App) app).getPreferences().getGcmKey());
         assertTrue(preferences().getBoolean("gcm_registered", false));
+
+        // The platform asks for a new token: it is fetched and shared again.
+        InstanceID.getInstance(app).deleteInstanceID();
+        Intent refresh = new Intent("com.google.android.gms.iid.InstanceID").setPackage(app.getPackageName());
+        assertEquals(GcmInstanceIDListenerService.class.getName(), app.getPackageManager().resolveService(refresh, 0).serviceInfo.name);
+        Robolectric.buildService(GcmInstanceIDListenerService.class, refresh).create().startCommand(0, 1);
+        waitFor(() -> !token.equals(((App) app).getPreferences().getGcmKey()) && preferences().getBoolean("gcm_key_shared_with_server", false));
+        String renewed = ((App) app).getPreferences().getGcmKey();
+        assertEquals(InstanceID.getInstance(app).getToken(app.getString(R.string.gmc_sender_id), "GCM", null), renewed);
+        assertTrue(sharedBy(renewed, RAVI));
+    }
+
+    boolean sharedBy(String token, String userId) {
+        for (JsonObject device : backend.deviceTokens) {
+            if (token.equals(device.get("deviceToken").getAsString()) && userId.equals(device.get("userId").getAsString())
+                    && "android".equals(device.get("deviceType").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
