@@ -73,7 +73,7 @@ public class Backend {
     public final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     /** Messages handed to the SMS gateway: userid, accountid, to, senderid, hashkey, msg. */
     public final List<JsonObject> sentSms = new CopyOnWriteArrayList<JsonObject>();
-    /** E-mails the server would send: kind, to[], subject, body and, for exports, the rows it would attach. */
+    /** E-mails the server would send: kind, to[], subject, body and, for exports, the rows it would attach and the request it came from. */
     public final List<JsonObject> mails = new CopyOnWriteArrayList<JsonObject>();
     public final List<JsonObject> feedback = new CopyOnWriteArrayList<JsonObject>();
     /** Reports of properties (isProject false) and projects (isProject true). */
@@ -974,6 +974,7 @@ public class Backend {
                 "website", r.get("website"), "reraId", r.get("reraId"), "userId", u == null ? null : s(u, "userId"));
         m.add("to", to);
         m.add("rows", rows);
+        m.add("request", new Gson().toJsonTree(r.p));
         return m;
     }
 

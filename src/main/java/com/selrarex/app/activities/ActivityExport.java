@@ -74,9 +74,9 @@ public class ActivityExport extends AppCompatActivity {
             projects = DataCache.getProjectsToExport();
             isExportAll = getIntent().getBooleanExtra("IS_EXPORT_ALL", false);
             isKeywordExport = getIntent().getBooleanExtra("SEARCH_TYPE_KEYWORD", false);
-            // A keyword export needs SEARCH_KEYWORD. Otherwise the export is by parameters and
-            // needs the cached ProjectSearchParam. If the one needed is missing, a toast is shown
-            // and the activity finishes.
+            // A keyword export needs SEARCH_KEYWORD. Otherwise an export of all results is by
+            // parameters and needs the cached ProjectSearchParam; a shortlist export goes by ids.
+            // If the one needed is missing, a toast is shown and the activity finishes.
             if (isKeywordExport) {
 
                 searchKeyword = getIntent().getStringExtra("SEARCH_KEYWORD");
@@ -85,7 +85,7 @@ public class ActivityExport extends AppCompatActivity {
                     mApp.showToast(R.string.error_something_went_wrong);
                     finish();
                 }
-            } else {
+            } else if (isExportAll) {
 
                 isParamExport = true;
                 projectSearchParam = DataCache.getProjectSearchParam();

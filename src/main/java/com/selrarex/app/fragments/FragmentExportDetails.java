@@ -501,8 +501,7 @@ public class FragmentExportDetails extends Fragment {
         String mString = "";
         // Posted-by codes are turned into names and unknown codes are skipped. For example, "1,3"
         // builds ",owner,developer", and substring(1) drops the leading comma to give
-        // "owner,developer". At least one known code is needed, or substring(1) fails on the empty
-        // string.
+        // "owner,developer". With no known code it stays empty.
         String[] posted = advanceSearchParam.getPostedBy().split(",");
         for (int i = 0; i < posted.length; i++) {
             if (posted[i].equalsIgnoreCase("1")) {
@@ -513,7 +512,7 @@ public class FragmentExportDetails extends Fragment {
                 mString = mString + "," + "developer";
             }
         }
-        mPostedBy = mString.substring(1, mString.length());
+        mPostedBy = mString.length() > 0 ? mString.substring(1, mString.length()) : mString;
 
         // Property use is read from a static field on AdvanceSearchFlow1, so it holds whatever
         // that screen last stored there.
@@ -847,15 +846,15 @@ public class FragmentExportDetails extends Fragment {
     }
 
     /**
-     * Builds the share text for projects. When sending by SMS, the list is capped: 25 or more
-     * projects gives the first 25, 4 to 24 gives the first 4, and fewer than 4 gives all of them.
-     * For example, 30 projects send 25, 10 send 4 and 3 send 3. Without SMS every project is
-     * included. subList returns a view backed by the activity's list, not a copy.
+     * Builds the share text for projects. The list is capped: WhatsApp sends at most the first 25
+     * and SMS at most the first 4. For example, 30 projects by WhatsApp send 25, 10 by SMS send 4
+     * and 3 by SMS send 3. Otherwise every project is included. subList returns a view backed by
+     * the activity's list, not a copy.
      */
     private String getProjectShareText() {
         String body = "";
         List<Project> projectList;
-        if ((getArguments().getBoolean("KEY_EXPORT_VIA_SMS_CLIENT") || getArguments().getBoolean("KEY_EXPORT_VIA_SMS_TEAM")) && ((ActivityExport) getActivity()).getProjects().size() >= 25) {
+        if ((getArguments().getBoolean("KEY_EXPORT_VIA_WHATS_APP_CLIENT ") || getArguments().getBoolean("KEY_EXPORT_VIA_WHATS_APP_TEAM")) && ((ActivityExport) getActivity()).getProjects().size() >= 25) {
             projectList = ((ActivityExport) getActivity()).getProjects().subList(0, 25);
 
         } else {
@@ -911,13 +910,13 @@ public class FragmentExportDetails extends Fragment {
     }
 
     /**
-     * Builds the share text for properties, with the same SMS caps as the project text: 25 or more
-     * gives 25, 4 to 24 gives 4, otherwise all. Commercial entries (type 2) start with an extra
+     * Builds the share text for properties, with the same caps as the project text: 25 for
+     * WhatsApp, 4 for SMS, otherwise all. Commercial entries (type 2) start with an extra
      * newline. A type other than 1 or 2 gets no building line.
      */
     private String getPropertyShareText() {
         List<Property> propertyList;
-        if ((getArguments().getBoolean("KEY_EXPORT_VIA_SMS_CLIENT")|| getArguments().getBoolean("KEY_EXPORT_VIA_SMS_TEAM")) && ((ActivityExport) getActivity()).getProperties().size() >= 25) {
+        if ((getArguments().getBoolean("KEY_EXPORT_VIA_WHATS_APP_CLIENT ")|| getArguments().getBoolean("KEY_EXPORT_VIA_WHATS_APP_TEAM")) && ((ActivityExport) getActivity()).getProperties().size() >= 25) {
             propertyList = ((ActivityExport) getActivity()).getProperties().subList(0, 25);
         } else {
             if ((getArguments().getBoolean("KEY_EXPORT_VIA_SMS_CLIENT")|| getArguments().getBoolean("KEY_EXPORT_VIA_SMS_TEAM")) && ((ActivityExport) getActivity()).getProperties().size() >= 4) {

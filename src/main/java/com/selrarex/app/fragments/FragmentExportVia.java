@@ -498,7 +498,6 @@ public class FragmentExportVia extends Fragment {
             bundle.putBoolean("KEY_EXPORT_VIA_WHATS_APP_CLIENT ", chkClientWhatsApp.isChecked());
             bundle.putBoolean("KEY_EXPORT_VIA_SMS_TEAM", chkTeamSms.isChecked());
             bundle.putBoolean("KEY_EXPORT_VIA_SMS_CLIENT", chkClientSms.isChecked());
-            bundle.putBoolean("KEY_EXPORT_VIA_SMS_TEAM", chkShareOnWebsite.isChecked());
             ((ActivityExport) mActivity).showExportDetail(bundle);
         } else if (chkShareOnWebsite.isChecked()) {
 
