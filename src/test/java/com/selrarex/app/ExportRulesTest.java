@@ -3,12 +3,19 @@ package com.selrarex.app;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.widget.EditText;
 
 import com.selrarex.app.activities.ActivityExport;
+import com.selrarex.app.activities.SignInActivity;
+import com.selrarex.app.activities.property_search.ActivityPropertyList;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.selrarex.app.ExportJobsTest.click;
@@ -20,6 +27,7 @@ import static com.selrarex.app.ExportJobsTest.installWhatsApp;
 import static com.selrarex.app.ExportJobsTest.shared;
 import static com.selrarex.app.ExportJobsTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,5 +110,22 @@ public class ExportRulesTest extends AppTestCase {
         assertTrue(shown(export).contains(export.getString(R.string.error_cannot_access_contacts)));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(export).getNextStartedActivity().getAction());
         assertNull(shadowOf(export).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGuestsResultListOffersNoExport() throws Exception {
+        ((App) RuntimeEnvironment.application).getPreferences().setUser(null);
+        final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        click(signIn, R.id.continue_as_guest_button);
+        assertTrue(((App) signIn.getApplication()).getPreferences().getUser().isFreeUser());
+        Intent intent = new Intent(RuntimeEnvironment.application, ActivityPropertyList.class);
+        intent.putExtra("SEARCH_TYPE_KEYWORD", true);
+        intent.putExtra("SEARCH_KEYWORD", "Pali");
+        ActivityPropertyList list = Robolectric.buildActivity(ActivityPropertyList.class, intent).setup().get();
+        waitFor(() -> true);
+
+        Menu menu = ((Toolbar) list.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(MenuItemCompat.getActionView(menu.findItem(R.id.action_export)).isClickable());
+        assertFalse(menu.findItem(R.id.action_ellipses).isEnabled());
     }
 }
