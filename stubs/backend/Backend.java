@@ -861,7 +861,8 @@ public class Backend {
         if (number(r.get("deposit")) > 0) p.addProperty("depositLong", (long) number(r.get("deposit")));
         JsonObject b = byKey("buildings", "building_id", r.get("building_id_no"));
         set(p, "buildingId", r.get("building_id_no"));
-        set(p, "buildingName", first(r.get("building_name"), b == null ? "" : s(b, "building_name")));
+        // A picked building is named as the building list names it (the app sends "building, complex").
+        set(p, "buildingName", b != null ? s(b, "building_name") : r.get("building_name"));
         JsonObject loc = byId("localities", r.get("locality_1_1"));
         if (loc == null) loc = byKey("localities", "title", r.get("locality_1_1"));
         if (loc == null && b != null) loc = byId("localities", s(b, "localityId"));

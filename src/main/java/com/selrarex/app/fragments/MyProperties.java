@@ -258,7 +258,7 @@ public class MyProperties extends Fragment {
                                 // The adapter gets the server total as well as the list. Its
                                 // callbacks handle editing, paging and single renew or delete.
                                 mPropertyListAdapter = new MyPropertyPinedListAdapter(mActivity, propertiesList,
-                                        propertyDTO.getTotalPropertiesFound().intValue(),
+                                        propertyDTO.getTotalPropertiesFound() != null ? propertyDTO.getTotalPropertiesFound().intValue() : 0,
                                         new MyPropertyPinedListAdapter.OnItemClick() {
 
                                             @Override
@@ -350,7 +350,7 @@ public class MyProperties extends Fragment {
         mApp.getAPIHelper().getPropertiesByAdvanceSearch("", "", "", "", "", "",
                 "", "", "", "",
                 "", "",
-                0, "1", mApp.getPreferences().getUser().getEmail(), "", "",
+                pageNo, "1", mApp.getPreferences().getUser().getEmail(), "", "",
                 new APIHelper.OnRequestComplete<PropertyDTO>() {
 
                     @Override
@@ -364,26 +364,33 @@ public class MyProperties extends Fragment {
                             if (propertyDTO != null && mPropertyListAdapter != null) {
                                 int headerType;
                                 // Rows from this request are not regrouped. Group is read from
-                                // getWantToText, case-sensitive: Sale/1→4, Sale/other→2, Rent/1→3,
-                                // Rent/other→1, anything else 0. Example: Sale/1, Rent/2, Sale/1
-                                // adds three headers.
+                                // the deal type as in the first load: sale/1→5, sale/other→2,
+                                // rent/1→4, rent/other→1, preleased/1→6, preleased/other→3; other
+                                // deal types are dropped. Example: Sale/1, Rent/2, Sale/1 adds
+                                // three headers.
                                 for (Property mProperty : propertyDTO.getProperties()) {
                                     headerType = 0;
-                                    switch (mProperty.getWantToText()) {
-                                        case "Sale":
+                                    switch (mProperty.getDealType().toLowerCase()) {
+                                        case "sale":
                                             if (mProperty.getPropertyType() == 1) {
-                                                headerType = 4;
+                                                headerType = 5;
                                             } else {
                                                 headerType = 2;
                                             }
                                             break;
-                                        case "Rent":
+                                        case "rent":
                                             if (mProperty.getPropertyType() == 1) {
-                                                headerType = 3;
+                                                headerType = 4;
                                             } else {
                                                 headerType = 1;
                                             }
                                             break;
+                                        case "preleased":
+                                            headerType = mProperty.getPropertyType() == 1 ? 6 : 3;
+                                            break;
+                                    }
+                                    if (headerType == 0) {
+                                        continue;
                                     }
                                     Logger.info("Status 2: " + headerType);
                                     if (headerType != currentHeaderType) {
@@ -528,10 +535,14 @@ public class MyProperties extends Fragment {
                         @Override
                         public void onSuccess(String message) {
                             dismissProgressDialog();
-                            // After success the edit mode ends and the button is hidden. The rows
-                            // already loaded stay in the list.
+                            // After success the edit mode ends, the button is hidden and the
+                            // list is loaded again, as after a single renew.
                             mPropertyListAdapter.deactivateEditMode();
                             btnRenew.setVisibility(View.GONE);
+                            lvPropertyList.setAdapter(null);
+                            propertiesList = new ArrayList<>();
+                            currentHeaderType = 0;
+                            loadMyListedProperties();
                             mApp.showSnackBar(mActivity, message);
                         }
 
@@ -567,6 +578,10 @@ public class MyProperties extends Fragment {
                             dismissProgressDialog();
                             mPropertyListAdapter.deactivateEditMode();
                             btnDelete.setVisibility(View.GONE);
+                            lvPropertyList.setAdapter(null);
+                            propertiesList = new ArrayList<>();
+                            currentHeaderType = 0;
+                            loadMyListedProperties();
                             mApp.showSnackBar(mActivity, message);
                         }
 

@@ -530,7 +530,7 @@ public class ListPropertyDemo extends Fragment
             // Get original width and height
             int height = options.outHeight;
             int width = options.outWidth;
-            float ratio = width / height;
+            float ratio = (float) width / height;
 
             // Calculate required height and width, at most 612x816
             if (height > 816.0F || width > 612.0F) {
