@@ -70,7 +70,7 @@ public class App extends Application {
     /**
      * Applies the stored language code to the app's resources.
      */
-    private void applyLanguage() {
+    public void applyLanguage() {
         Locale locale = new Locale(mPreferences.getLanguageCode());
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();

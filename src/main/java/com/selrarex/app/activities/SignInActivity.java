@@ -89,6 +89,7 @@ public class SignInActivity extends AppCompatActivity implements GcmHelper.Regis
         super.onCreate(savedInstanceState);
         mActivity = this;
         mApp = (App) getApplication();
+        mApp.applyLanguage();
 
         // The daily reminder is armed once and then re-arms itself; a reminder before the first
         // sign-in uses the first-time wording.

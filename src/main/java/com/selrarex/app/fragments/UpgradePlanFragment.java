@@ -150,9 +150,7 @@ public class UpgradePlanFragment extends Fragment {
             }
             pDialog = CommonUtils.getCircularProgressDialog(getActivity(), R.string.progress_updating_plan, true);
             pDialog.show();
-            // Passes the fixed argument "1". selectedPlan only decides whether the call is made at
-            // all.
-            app.getAPIHelper().upgradePlan("1", new APIHelper.OnRequestComplete<String>() {
+            app.getAPIHelper().upgradePlan(selectedPlan.getId(), new APIHelper.OnRequestComplete<String>() {
 
                 @Override
                 public void onSuccess(String response) {
