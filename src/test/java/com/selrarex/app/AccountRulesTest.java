@@ -9,6 +9,7 @@ import com.selrarex.app.activities.SignInActivity;
 import com.selrarex.app.activities.sign_up.RegisterPlanActivity;
 import com.selrarex.app.activities.sign_up.RegisterProfileActivity;
 import com.selrarex.app.fragments.ChangePassword;
+import com.selrarex.app.fragments.GiveFeedback;
 import com.selrarex.app.fragments.HomeFragment;
 import com.selrarex.app.fragments.property_search.AdvancedSearch;
 import com.selrarex.app.models.DrawerMenu;
@@ -134,6 +135,17 @@ public class AccountRulesTest extends AppTestCase {
         waitForText(dashboard, "Your current password is incorrect");
         assertEquals("SubRealtor@123", backend.user(AMIT).get("password").getAsString());
         assertEquals("Amit@2027", ((EditText) dashboard.findViewById(R.id.new_password_edittext)).getText().toString());
+    }
+
+    @Test
+    public void signedInFeedbackWithoutTextIsRefusedByTheServer() throws Exception {
+        DashboardActivity dashboard = signIn(RAVI, "Realtor@123", 0);
+        drawer(dashboard, DrawerMenu.Tag.GIVE_FEEDBACK);
+        int before = backend.feedback.size();
+        tap(dashboard.findViewById(R.id.feedback_submit_button));
+        waitForText(dashboard, "Please write your feedback");
+        assertEquals(before, backend.feedback.size());
+        assertTrue(shown(dashboard) instanceof GiveFeedback);
     }
 
     @Test
