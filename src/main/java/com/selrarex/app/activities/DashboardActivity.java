@@ -39,7 +39,7 @@ import com.selrarex.app.fragments.UpdateProfile;
 import com.selrarex.app.fragments.UpgradePlanFragment;
 import com.selrarex.app.fragments.demo.GiveFeedbackDemo;
 import com.selrarex.app.fragments.demo.ListPropertyDemo;
-import com.selrarex.app.fragments.property_search.AdvancedSearch;
+import com.selrarex.app.fragments.property_search.PropertySearch;
 import com.selrarex.app.gcm.GcmHelper;
 import com.selrarex.app.helpers.AnalyticsHelper;
 import com.selrarex.app.helpers.MixPanelHelper;
@@ -269,7 +269,7 @@ public class DashboardActivity extends AppCompatActivity implements DrawerFragme
                 } else {
                     DataCache.clearDataCache();
                     mApp.getPreferences().clearLocalityCluster();
-                    replaceFragment(AdvancedSearch.getInstance(), getString(R.string.drawer_menu_property_assist), "PROPERTY");
+                    replaceFragment(new PropertySearch(), getString(R.string.drawer_menu_property_assist), "PROPERTY");
                     setMenuTag(DrawerMenu.Tag.PROPERTY_ASSIST);
                 }
                 break;

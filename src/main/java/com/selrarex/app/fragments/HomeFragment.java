@@ -37,7 +37,7 @@ import com.selrarex.app.api.APIHelper;
 import com.selrarex.app.api.APIResponse;
 import com.selrarex.app.fragments.demo.GiveFeedbackDemo;
 import com.selrarex.app.fragments.demo.ListPropertyDemo;
-import com.selrarex.app.fragments.property_search.AdvancedSearch;
+import com.selrarex.app.fragments.property_search.PropertySearch;
 import com.selrarex.app.helpers.AnalyticsHelper;
 import com.selrarex.app.helpers.MixPanelHelper;
 import com.selrarex.app.utils.CommonUtils;
@@ -247,7 +247,7 @@ public class HomeFragment extends Fragment {
                     });
             snackbar.show();
         } else {
-            ((DashboardActivity) mActivity).replaceFragment(AdvancedSearch.getInstance(),
+            ((DashboardActivity) mActivity).replaceFragment(new PropertySearch(),
                     getString(R.string.drawer_menu_property_assist), "PROPERTY");
         }
     }

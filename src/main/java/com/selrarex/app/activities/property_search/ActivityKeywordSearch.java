@@ -24,6 +24,8 @@ import butterknife.OnItemClick;
 
 import com.selrarex.app.App;
 import com.selrarex.app.R;
+import com.selrarex.app.api.APIHelper;
+import com.selrarex.app.api.APIResponse;
 import com.selrarex.app.helpers.AnalyticsHelper;
 import com.selrarex.app.helpers.ConnectivityHelper;
 import com.selrarex.app.helpers.MixPanelHelper;
@@ -100,9 +102,34 @@ public class ActivityKeywordSearch extends AppCompatActivity {
                 return false;
             }
         });
+        getKeywords();
     }
 
     //endregion
+
+    /**
+     * Loads the popular keywords into the list; a tap on one searches for it.
+     */
+    private void getKeywords() {
+        if (ConnectivityHelper.isConnected()) {
+            pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_loading, true);
+            pDialog.show();
+            mApp.getAPIHelper().getKeywords(new APIHelper.OnRequestComplete<ArrayList<String>>() {
+                @Override
+                public void onSuccess(ArrayList<String> keywords) {
+                    pDialog.dismiss();
+                    popularKeywords = keywords;
+                    adapter = new ArrayAdapter<>(mActivity, R.layout.item_spinner_textview, popularKeywords);
+                    lvKeywordList.setAdapter(adapter);
+                }
+
+                @Override
+                public void onFailure(APIResponse.Error error) {
+                    pDialog.dismiss();
+                }
+            });
+        }
+    }
 
     // region Private Methods...
 

@@ -287,7 +287,7 @@ public class ActivityPropertyDetail extends AppCompatActivity {
         if (propertyArrayList.size() == 1) {
             ivPrevious.setVisibility(View.GONE);
             ivNext.setVisibility(View.GONE);
-        } else if (propertyToAdd == (propertyArrayList.size() - 1) && isShortlistView) {
+        } else if (propertyToAdd == (propertyArrayList.size() - 1)) {
             ivNext.setVisibility(View.GONE);
         } else if (propertyToAdd == 0) {
             ivPrevious.setVisibility(View.GONE);
@@ -381,9 +381,8 @@ public class ActivityPropertyDetail extends AppCompatActivity {
 
     @OnClick(R.id.previous_button)
     public void onPreviousPropertyClick() {
-        if (position != 1) {
-            ivNext.setVisibility(View.VISIBLE);
-        } else {
+        ivNext.setVisibility(View.VISIBLE);
+        if (position == 1) {
             ivPrevious.setVisibility(View.GONE);
         }
         position = position - 1;
@@ -401,11 +400,9 @@ public class ActivityPropertyDetail extends AppCompatActivity {
         pDialog.show();
 
         if (position == propertyArrayList.size() - 1) {
-            if (isShortlistView) {
-                ivNext.setVisibility(View.GONE);
-                pDialog.dismiss();
-                return;
-            }
+            ivNext.setVisibility(View.GONE);
+            pDialog.dismiss();
+            return;
         } else {
             ivPrevious.setVisibility(View.VISIBLE);
             position = position + 1;
@@ -648,7 +645,9 @@ public class ActivityPropertyDetail extends AppCompatActivity {
     @OnClick(R.id.shortlist_button)
     public void onShortlistClicked() {
         btnShortlist.setVisibility(View.GONE);
-        shortListProperty(propertyArrayList.get(position));
+        if (!propertyArrayList.get(position).isShortListed()) {
+            shortListProperty(propertyArrayList.get(position));
+        }
     }
 
     @Override

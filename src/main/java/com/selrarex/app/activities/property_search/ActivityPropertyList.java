@@ -246,7 +246,7 @@ public class ActivityPropertyList extends AppCompatActivity {
                     pDialog.show();
                     // A quick search also uses the advance-search call. Fields that the quick form
                     // does not have are sent as empty strings.
-                    mApp.getAPIHelper().getPropertiesByAdvanceSearch("", quickSearchParam.getPropertyType_text(), quickSearchParam.getDealType(), "", quickSearchParam.getExpectedPriceFrom(), quickSearchParam.getExpectedPriceTo(), "", quickSearchParam.getBuiltAreaFrom(), quickSearchParam.getBuiltAreaTo(), quickSearchParam.getCityId(), "", quickSearchParam.getPropertyUse(), 0,"0", mApp.getPreferences().getUser().getEmail(), "",quickSearchParam.getPropertyUse(), new APIHelper.OnRequestComplete<PropertyDTO>() {
+                    mApp.getAPIHelper().getPropertiesByAdvanceSearch("", quickSearchParam.getPropertyType_text(), quickSearchParam.getDealType(), "", quickSearchParam.getExpectedPriceFrom(), quickSearchParam.getExpectedPriceTo(), "", quickSearchParam.getBuiltAreaFrom(), quickSearchParam.getBuiltAreaTo(), quickSearchParam.getCityId(), "", "", 0,"0", mApp.getPreferences().getUser().getEmail(), "",quickSearchParam.getPropertyUse(), new APIHelper.OnRequestComplete<PropertyDTO>() {
                         @Override
                         public void onSuccess(PropertyDTO dto) {
                             pDialog.dismiss();
@@ -580,7 +580,7 @@ public class ActivityPropertyList extends AppCompatActivity {
         // Codes are turned into a comma-joined list that keeps a leading comma, which substring(1)
         // drops. For example, posted-by "1,3" builds ",owner,developer" and ends as
         // "owner,developer". Codes other than 1, 2 and 3 are skipped.
-        posted_by_type_text = posted_by_type_text.substring(1, posted_by_type_text.length());
+        posted_by_type_text = posted_by_type_text.length() > 0 ? posted_by_type_text.substring(1, posted_by_type_text.length()) : posted_by_type_text;
         property_Type_text = property_Type_text.toLowerCase();
         posted_by_type_text = posted_by_type_text.toLowerCase();
 

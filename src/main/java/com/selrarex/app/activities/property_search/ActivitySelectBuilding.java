@@ -182,7 +182,7 @@ public class ActivitySelectBuilding extends AppCompatActivity {
                     pu += "," + "developer";
                 }
             }
-            pu = pu.substring(1, pu.length());
+            pu = pu.length() > 0 ? pu.substring(1, pu.length()) : pu;
             mApp.getAPIHelper().getBuildingsAdvanceSearch(ct.toLowerCase(), advanceSearchParam.getCityId(),
                     advanceSearchParam.getLocalityId(), advanceSearchParam.getExpectedPriceFrom(),
                     advanceSearchParam.getExpectedPriceTo(), advanceSearchParam.getBuiltAreaFrom(),

@@ -458,8 +458,8 @@ public class AdvanceSearchFlow2 extends Fragment implements AdvancedSearch.Refre
 
     @OnTextChanged(value = R.id.starting_price_edittext, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onPriceFromTextChangeListener(CharSequence charSequence, int start, int before, int count) {
-        // An empty or unparseable field stores "0", never an empty string. A filled from price
-        // with an empty to price therefore compares against 0 when searching.
+        // An empty or unparseable field stores "0", never an empty string. A "0" price is no
+        // limit, so the range check on search skips an empty to price.
         double expectedPriceFrom = 0.0;
         if (!TextUtils.isEmpty(etPriceFrom.getText())) {
             try {
@@ -585,13 +585,13 @@ public class AdvanceSearchFlow2 extends Fragment implements AdvancedSearch.Refre
 
         String priceFrom = DataCache.getAdvanceSearchParam().getExpectedPriceFrom();
         String priceTo = DataCache.getAdvanceSearchParam().getExpectedPriceTo();
-        // The price check runs only when both values are present and parse as long. Equal values
-        // are allowed.
+        // The price check runs only when both values are present and parse as long, and the to
+        // price is not the "0" of an empty field. Equal values are allowed.
         if (!TextUtils.isEmpty(priceFrom) && !TextUtils.isEmpty(priceTo)) {
             try {
                 long fromPrice = Long.parseLong(priceFrom);
                 long toPrice = Long.parseLong(priceTo);
-                if (fromPrice > toPrice) {
+                if (toPrice > 0 && fromPrice > toPrice) {
                     mApp.showSnackBar(getActivity().getWindow().getDecorView().getRootView(), "Price from can't be greater than price to");
                     return;
                 }

@@ -265,8 +265,9 @@ public class AdvanceSearchHome extends AppCompatActivity {
 				new APIHelper.OnRequestComplete<PropertyDTO>() {
 					@Override
 					public void onSuccess(PropertyDTO result) {
-						// The returned PropertyDTO is not read here. Success only puts tab one
-						// into content_frame.
+						// Tab one reads the result from searchList when it is put into
+						// content_frame.
+						searchList = result;
 						pDialog.dismiss();
 						getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, advanceSearchTabOne).
 								commit();
@@ -283,6 +284,44 @@ public class AdvanceSearchHome extends AppCompatActivity {
 						}
 					}
 				});
+		// The other tabs show the same search with one filter dropped: the area for "In your
+		// budget", the price for "In your config" and the zone and localities for "In other
+		// locations".
+		mApp.getAPIHelper().getSimilarPropByIgnoringcArea(advanceSearchParam.getListedSince(), propertyCategory, propertyType,
+				postParam, expectedPriceFrom, expectedPriceTo, advanceSearchParam.getPropertyInterior(), borderAreaFrom, borderAreaTo,
+				advanceSearchParam.getCityId(), advanceSearchParam.getLocalityId(), advanceSearchParam.getBuildingName(), 0, "0",
+				mApp.getPreferences().getUser().getEmail(), similarResult(1));
+		mApp.getAPIHelper().getSimilarPropByIgnoringPrice(advanceSearchParam.getListedSince(), propertyCategory, propertyType,
+				postParam, expectedPriceFrom, expectedPriceTo, advanceSearchParam.getPropertyInterior(), borderAreaFrom, borderAreaTo,
+				advanceSearchParam.getCityId(), advanceSearchParam.getLocalityId(), advanceSearchParam.getBuildingName(), 0, "0",
+				mApp.getPreferences().getUser().getEmail(), similarResult(2));
+		mApp.getAPIHelper().getSimilarPropByIgnoringZoneLocalities(advanceSearchParam.getListedSince(), propertyCategory, propertyType,
+				postParam, expectedPriceFrom, expectedPriceTo, advanceSearchParam.getPropertyInterior(), borderAreaFrom, borderAreaTo,
+				advanceSearchParam.getCityId(), advanceSearchParam.getLocalityId(), advanceSearchParam.getBuildingName(), 0, "0",
+				mApp.getPreferences().getUser().getEmail(), similarResult(3));
+	}
+
+	/**
+	 * Keeps the answer of a similar search for the tab that reads it: 1 budgetList, 2 configList,
+	 * 3 locationList.
+	 */
+	private APIHelper.OnRequestComplete<PropertyDTO> similarResult(final int tab) {
+		return new APIHelper.OnRequestComplete<PropertyDTO>() {
+			@Override
+			public void onSuccess(PropertyDTO result) {
+				if (tab == 1) {
+					budgetList = result;
+				} else if (tab == 2) {
+					configList = result;
+				} else {
+					locationList = result;
+				}
+			}
+
+			@Override
+			public void onFailure(APIResponse.Error error) {
+			}
+		};
 	}
 
 	/**

@@ -1,0 +1,299 @@
+package com.selrarex.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.selrarex.app.activities.DashboardActivity;
+import com.selrarex.app.activities.SignInActivity;
+import com.selrarex.app.activities.property_search.ActivityDefultPlanMultiSelect;
+import com.selrarex.app.activities.property_search.ActivitySelectCity;
+import com.selrarex.app.activities.property_search.ActivitySelectLocality;
+import com.selrarex.app.activities.property_search.advance_search.AdvanceSearchHome;
+import com.selrarex.app.adapters.property_search.MyProjectListAdapterNewww;
+import com.selrarex.app.db.DBHelper;
+import com.selrarex.app.dtos.AdvanceSearchParam;
+import com.selrarex.app.dtos.Property;
+import com.selrarex.app.dtos.UserDTO;
+import com.selrarex.app.fragments.HomeFragment;
+import com.selrarex.app.fragments.property_search.AdvanceSearchFlow1;
+import com.selrarex.app.fragments.property_search.AdvanceSearchFlow2;
+import com.selrarex.app.fragments.property_search.AdvanceSearchFlow3;
+import com.selrarex.app.fragments.property_search.AdvancedSearch;
+import com.selrarex.app.fragments.property_search.PropertySearch;
+import com.selrarex.app.fragments.property_search.QuickSearch;
+import com.selrarex.app.utils.DataCache;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PropertySearchTest extends AppTestCase {
+
+    private static final String EMAIL = "ravi.mehta@example.com";
+
+    private ActivityController<DashboardActivity> dashboard;
+
+    /** Spinners report a selection only when it changes, as on a device (Flow2 mirrors its two area spinners). */
+    @BeforeClass
+    public static void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void clearSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** The app keeps singletons in static fields; each test starts without them. */
+    @Before
+    public void resetStatics() throws Exception {
+        for (Class<?> c : new Class<?>[]{HomeFragment.class, AdvancedSearch.class, AdvanceSearchFlow1.class,
+                AdvanceSearchFlow2.class, AdvanceSearchFlow3.class, QuickSearch.class, DBHelper.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        DataCache.clearDataCache();
+        AdvanceSearchHome.searchList = null;
+        AdvanceSearchHome.budgetList = null;
+        AdvanceSearchHome.configList = null;
+        AdvanceSearchHome.locationList = null;
+        AdvanceSearchFlow1.priceIndexOffset = 0;
+    }
+
+    /** Signs in through the sign-in screen, makes the user paid (test code only) and opens the dashboard. */
+    private DashboardActivity signInPaid() throws Exception {
+        final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) signIn.findViewById(R.id.user_email_edittext)).setText(EMAIL);
+        ((EditText) signIn.findViewById(R.id.user_password_edittext)).setText("Realtor@123");
+        signIn.findViewById(R.id.sign_in_button).performClick();
+        waitFor(() -> shadowOf(signIn).peekNextStartedActivity() != null);
+        App app = (App) signIn.getApplication();
+        UserDTO user = app.getPreferences().getUser();
+        user.setPlanId("3");
+        app.getPreferences().setUser(user);
+        backend.user(EMAIL).addProperty("planId", "3");
+        dashboard = Robolectric.buildActivity(DashboardActivity.class, shadowOf(signIn).getNextStartedActivity()).setup();
+        waitFor(() -> true);
+        return dashboard.get();
+    }
+
+    /** Taps the Home tile and returns the property search screen. */
+    private PropertySearch openPropertySearch(DashboardActivity activity) throws Exception {
+        click(activity.findViewById(R.id.fragHome_linearSearchProperties));
+        return (PropertySearch) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void click(View view) throws Exception {
+        assertTrue(view.performClick());
+        waitFor(() -> true);
+    }
+
+    /** Builds the activity the given one started last, as the system would. */
+    private static <T extends Activity> T startedFrom(Activity from, Class<T> type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        waitFor(() -> true);
+        return started;
+    }
+
+    /** Taps the row of the list showing the text; clickId is the row's clickable part (0: the row). */
+    private static void tapRow(ListView list, String text, int clickId) throws Exception {
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            if (screenText(row).contains(text)) {
+                click(clickId == 0 ? row : row.findViewById(clickId));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static List<String> shownIds(ListView list) {
+        List<String> ids = new ArrayList<>();
+        if (list.getAdapter() != null) {
+            for (Property p : ((MyProjectListAdapterNewww) list.getAdapter()).getPropertyList()) {
+                ids.add(p.getId());
+            }
+        }
+        return ids;
+    }
+
+    /** Back from a picker: the dashboard and its fragments resume. */
+    private void backToDashboard() throws Exception {
+        dashboard.pause().resume();
+        waitFor(() -> true);
+    }
+
+    private static ListView listOf(Fragment tab) {
+        return (ListView) tab.getView().findViewById(R.id.property_listview);
+    }
+
+    private static void selectTab(AdvanceSearchHome home, int position) throws Exception {
+        ((TabLayout) home.findViewById(R.id.actProject_tabLayout)).getTabAt(position).select();
+        waitFor(() -> true);
+    }
+
+    private static Fragment shownTab(AdvanceSearchHome home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Picks an entry of the sort popup that the last click opened (1 price low-high ... 4 oldest). */
+    private static void sortBy(int row) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView options = findList(popup.getContentView());
+        click(options.getAdapter().getView(row, null, options).findViewById(R.id.filter_text));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the search params hold after the wizard with the given choices (as Flow1-3 store them). */
+    private static void searchParams(String type, String deal, String postedBy, String priceFrom, String priceTo,
+                                     String zone, String localities) {
+        DataCache.clearDataCache();
+        AdvanceSearchParam param = DataCache.getAdvanceSearchParam();
+        param.setPropertyType(type);
+        param.setDealType(deal);
+        param.setPostedBy(postedBy);
+        param.setExpectedPriceFrom(priceFrom);
+        param.setExpectedPriceTo(priceTo);
+        param.setCityId(zone);
+        param.setLocalityId(localities);
+    }
+
+    private AdvanceSearchHome openResults() throws Exception {
+        AdvanceSearchHome home = Robolectric.buildActivity(AdvanceSearchHome.class,
+                new Intent().putExtra("SEARCH_TYPE_ADVANCE", true)).setup().get();
+        waitFor(() -> AdvanceSearchHome.locationList != null && AdvanceSearchHome.budgetList != null
+                && AdvanceSearchHome.configList != null && shownTab(home) != null);
+        return home;
+    }
+
+    @Test
+    public void advancedSearchWizardShowsTheMatchesOfAllFilters() throws Exception {
+        DashboardActivity activity = signInPaid();
+        PropertySearch search = openPropertySearch(activity);
+        ((TabLayout) search.getView().findViewById(R.id.property_search_tabs)).getTabAt(1).select();
+        waitFor(() -> true);
+        AdvancedSearch advanced = child(search, AdvancedSearch.class);
+
+        // Step 1: residential (default), sale, owner (default) and realtor, property use 2 BHK
+        View step1 = child(advanced, AdvanceSearchFlow1.class).getView();
+        click(step1.findViewById(R.id.sell_button));
+        click(step1.findViewById(R.id.realtor_button));
+        click(step1.findViewById(R.id.property_use_textview));
+        ActivityDefultPlanMultiSelect uses = startedFrom(activity, ActivityDefultPlanMultiSelect.class);
+        tapRow((ListView) uses.findViewById(R.id.locality_list_view), "2 BHK", R.id.main_container);
+        assertTrue(shadowOf(uses).clickMenuItem(R.id.action_done));
+        backToDashboard();
+        click(step1.findViewById(R.id.advance_search_button));
+
+        // Step 2: South Mumbai, 2 to 5 crore
+        View step2 = child(advanced, AdvanceSearchFlow2.class).getView();
+        click(step2.findViewById(R.id.city_textview));
+        ActivitySelectCity cities = startedFrom(activity, ActivitySelectCity.class);
+        tapRow((ListView) cities.findViewById(R.id.city_listview), "South Mumbai", 0);
+        backToDashboard();
+        ((EditText) step2.findViewById(R.id.starting_price_edittext)).setText("2");
+        ((EditText) step2.findViewById(R.id.price_up_edittext)).setText("5");
+        click(step2.findViewById(R.id.advance_search_button));
+
+        // Step 3: the Golden Triangle localities, then search
+        View step3 = child(advanced, AdvanceSearchFlow3.class).getView();
+        click(step3.findViewById(R.id.locality_textview));
+        ActivitySelectLocality localities = startedFrom(activity, ActivitySelectLocality.class);
+        click(localities.findViewById(R.id.group_check_one));
+        assertTrue(shadowOf(localities).clickMenuItem(R.id.action_done));
+        backToDashboard();
+        click(step3.findViewById(R.id.advance_search_button));
+
+        final AdvanceSearchHome home = startedFrom(activity, AdvanceSearchHome.class);
+        waitFor(() -> shownTab(home) != null);
+        // 115 is the one 2 BHK for sale by an owner or realtor in Nariman Point or Churchgate at 2-5 crore
+        assertEquals(Arrays.asList("115"), shownIds(listOf(shownTab(home))));
+        assertTrue(screenText(home.getWindow().getDecorView()).contains("Your results (1)"));
+        assertTrue(screenText(shownTab(home).getView()).contains("Ocean Crest"));
+    }
+
+    @Test
+    public void resultTabsShowTheSearchWithOneFilterDroppedAndSortByPrice() throws Exception {
+        signInPaid();
+        searchParams("1", "sale", "1,2", "20000000", "50000000", "150", "95, 227");
+        AdvanceSearchHome home = openResults();
+        assertEquals(Arrays.asList("115"), shownIds(listOf(shownTab(home))));
+        selectTab(home, 1);
+        assertEquals(Arrays.asList("115"), shownIds(listOf(shownTab(home))));
+        selectTab(home, 2);
+        assertEquals(Arrays.asList("115"), shownIds(listOf(shownTab(home))));
+        // other locations: the same search anywhere
+        selectTab(home, 3);
+        Fragment others = shownTab(home);
+        assertEquals(new HashSet<>(Arrays.asList("101", "105", "115", "117")), new HashSet<>(shownIds(listOf(others))));
+        assertTrue(screenText(home.getWindow().getDecorView()).contains("In other locations (4)"));
+
+        click(others.getView().findViewById(R.id.sort_linear_layout));
+        sortBy(1);
+        assertEquals(Arrays.asList("105", "115", "101", "117"), shownIds(listOf(others)));
+        click(others.getView().findViewById(R.id.sort_linear_layout));
+        sortBy(2);
+        assertEquals(Arrays.asList("117", "101", "115", "105"), shownIds(listOf(others)));
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingSaysSo() throws Exception {
+        signInPaid();
+        searchParams("2", "preleased", "1,2,3", "0", "0", "150", "");
+        AdvanceSearchHome home = openResults();
+        assertEquals(Arrays.asList(), shownIds(listOf(shownTab(home))));
+        assertEquals("No results found", ShadowToast.getTextOfLatestToast());
+        assertTrue(screenText(home.getWindow().getDecorView()).contains("Your results (0)"));
+    }
+}
