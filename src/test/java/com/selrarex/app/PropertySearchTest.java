@@ -1,12 +1,16 @@
 package com.selrarex.app;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +18,12 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.selrarex.app.activities.DashboardActivity;
 import com.selrarex.app.activities.SignInActivity;
+import com.selrarex.app.activities.PhotoActivity;
 import com.selrarex.app.activities.property_search.ActivityDefultPlanMultiSelect;
+import com.selrarex.app.activities.property_search.ActivityKeywordSearch;
+import com.selrarex.app.activities.property_search.ActivityPropertyDetail;
+import com.selrarex.app.activities.property_search.ActivityPropertyList;
+import com.selrarex.app.activities.property_search.ActivityShortlistedProperty;
 import com.selrarex.app.activities.property_search.ActivitySelectCity;
 import com.selrarex.app.activities.property_search.ActivitySelectLocality;
 import com.selrarex.app.activities.property_search.advance_search.AdvanceSearchHome;
@@ -39,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -48,6 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -295,5 +306,174 @@ public class PropertySearchTest extends AppTestCase {
         assertEquals(Arrays.asList(), shownIds(listOf(shownTab(home))));
         assertEquals("No results found", ShadowToast.getTextOfLatestToast());
         assertTrue(screenText(home.getWindow().getDecorView()).contains("Your results (0)"));
+    }
+
+    @Test
+    public void quickSearchShowsTheMatchesOfAllFilters() throws Exception {
+        DashboardActivity activity = signInPaid();
+        PropertySearch search = openPropertySearch(activity);
+        View quick = child(search, QuickSearch.class).getView();
+        // residential (default), sale, property use 2 BHK, Western Suburbs, 1 to 5 crore
+        click(quick.findViewById(R.id.sell_button));
+        click(quick.findViewById(R.id.property_use_textview));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_listview) != null);
+        Dialog uses = ShadowDialog.getLatestDialog();
+        tapRow((ListView) uses.findViewById(R.id.dialog_listview), "2 BHK", 0);
+        click(uses.findViewById(R.id.dialog_done_button));
+        click(quick.findViewById(R.id.select_city_textview));
+        ActivitySelectCity cities = startedFrom(activity, ActivitySelectCity.class);
+        tapRow((ListView) cities.findViewById(R.id.city_listview), "Western Suburbs", 0);
+        backToDashboard();
+        ((EditText) quick.findViewById(R.id.starting_price_edittext)).setText("1");
+        ((EditText) quick.findViewById(R.id.price_up_edittext)).setText("5");
+        click(quick.findViewById(R.id.search_button));
+
+        final ActivityPropertyList list = startedFrom(activity, ActivityPropertyList.class);
+        waitFor(() -> ((ListView) list.findViewById(R.id.property_listview)).getAdapter() != null);
+        // 105 is the one 2 BHK for sale in the Western Suburbs at 1-5 crore
+        assertEquals(Arrays.asList("105"), shownIds((ListView) list.findViewById(R.id.property_listview)));
+        assertTrue(screenText(list.getWindow().getDecorView()).contains("1 results found"));
+    }
+
+    @Test
+    public void keywordSearchOffersThePopularKeywordsAndShowsTheirMatches() throws Exception {
+        DashboardActivity activity = signInPaid();
+        PropertySearch search = openPropertySearch(activity);
+        click(child(search, QuickSearch.class).getView().findViewById(R.id.search_layout));
+        final ActivityKeywordSearch keywords = startedFrom(activity, ActivityKeywordSearch.class);
+        final ListView popular = (ListView) keywords.findViewById(R.id.popular_keyword_listview);
+        waitFor(() -> popular.getAdapter() != null);
+        assertEquals(backend.data.getAsJsonArray("popularKeywords").size(), popular.getAdapter().getCount());
+
+        // fewer than 3 characters are refused
+        ((EditText) keywords.findViewById(R.id.direct_search_edittext)).setText("Ju");
+        click(keywords.findViewById(R.id.search_layout));
+        assertTrue(screenText(keywords.getWindow().getDecorView()).contains(keywords.getString(R.string.error_plz_select_atleast_keyword, 3)));
+        Intent refused = shadowOf(keywords).getNextStartedActivity();
+        assertTrue(refused == null || !ActivityPropertyList.class.getName().equals(refused.getComponent() == null ? null : refused.getComponent().getClassName()));
+
+        int juhu = 0;
+        while (!"Juhu".equals(popular.getAdapter().getItem(juhu))) {
+            juhu++;
+        }
+        popular.performItemClick(popular.getAdapter().getView(juhu, null, popular), juhu, juhu);
+        waitFor(() -> true);
+        final ActivityPropertyList list = startedFrom(keywords, ActivityPropertyList.class);
+        final ListView rows = (ListView) list.findViewById(R.id.property_listview);
+        waitFor(() -> rows.getAdapter() != null);
+        assertEquals(new HashSet<>(Arrays.asList("109", "110")), new HashSet<>(shownIds(rows)));
+    }
+
+    /** Opens the detail of row position of a keyword search's results. */
+    private ActivityPropertyDetail detailOf(String keyword, int position) throws Exception {
+        signInPaid();
+        final ActivityPropertyList list = Robolectric.buildActivity(ActivityPropertyList.class, new Intent()
+                .putExtra("SEARCH_TYPE_KEYWORD", true).putExtra("SEARCH_KEYWORD", keyword)).setup().get();
+        final ListView rows = (ListView) list.findViewById(R.id.property_listview);
+        waitFor(() -> rows.getAdapter() != null);
+        click(rows.getAdapter().getView(position, null, rows).findViewById(R.id.my_layer_more_details));
+        return startedFrom(list, ActivityPropertyDetail.class);
+    }
+
+    @Test
+    public void propertyDetailShowsTheListingAndItsActions() throws Exception {
+        ActivityPropertyDetail detail = detailOf("Palm Grove", 0);
+        JsonObject first = backend.property(((TextView) detail.findViewById(R.id.reference_number_textview)).getText().toString());
+        String shown = screenText(detail.getWindow().getDecorView());
+        assertTrue(shown.contains("Palm Grove"));
+        assertTrue(shown.contains(first.get("price").getAsString()));
+        assertTrue(shown.contains(first.get("CustomerName").getAsString()));
+
+        // a photo opens the photo screen with the listing's images
+        ViewPager photos = (ViewPager) detail.findViewById(R.id.viewpager);
+        click(photos.getChildAt(0).findViewById(R.id.property_picture_imageview));
+        Intent photo = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(first.getAsJsonArray("images").size(), photo.getStringArrayExtra("extra_images").length);
+
+        // call: the dialer, and the gateway texts both sides
+        int sms = backend.sentSms.size();
+        click(detail.findViewById(R.id.call_imageview));
+        assertEquals("tel:" + first.get("customerMobile").getAsString(), shadowOf(detail).getNextStartedActivity().getDataString());
+        waitFor(() -> backend.sentSms.size() == sms + 2);
+
+        // save contact once contacts may be read
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        click(detail.findViewById(R.id.save_imageview));
+        assertEquals(Intent.ACTION_INSERT, shadowOf(detail).getNextStartedActivity().getAction());
+
+        // client view hides the owner
+        assertTrue(shadowOf(detail).clickMenuItem(R.id.action_client_view));
+        assertEquals(View.GONE, detail.findViewById(R.id.property_owner_textview).getVisibility());
+    }
+
+    @Test
+    public void previousAndNextWalkTheWholeListBothWays() throws Exception {
+        ActivityPropertyDetail detail = detailOf("Palm Grove", 1);
+        View next = detail.findViewById(R.id.next_button), previous = detail.findViewById(R.id.previous_button);
+        TextView id = (TextView) detail.findViewById(R.id.reference_number_textview);
+        String last = id.getText().toString();
+        // opened on the last of two: only previous
+        assertEquals(View.GONE, next.getVisibility());
+        click(previous);
+        assertEquals(View.GONE, previous.getVisibility());
+        assertEquals(View.VISIBLE, next.getVisibility());
+        click(next);
+        assertEquals(last, id.getText().toString());
+        assertEquals(View.GONE, next.getVisibility());
+        assertNull(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? "progress left open" : null);
+    }
+
+    @Test
+    public void shortlistKeepsOneRowPerPropertyAndTheShortlistScreenRemovesIt() throws Exception {
+        signInPaid();
+        final ActivityPropertyList list = Robolectric.buildActivity(ActivityPropertyList.class, new Intent()
+                .putExtra("SEARCH_TYPE_KEYWORD", true).putExtra("SEARCH_KEYWORD", "Palm Grove")).setup().get();
+        final ListView rows = (ListView) list.findViewById(R.id.property_listview);
+        waitFor(() -> rows.getAdapter() != null);
+        DBHelper db = DBHelper.init(list);
+        db.removeAllShortlistedProperty();
+        View row = rows.getAdapter().getView(0, null, rows);
+        click(row.findViewById(R.id.shortlist_imageview));
+        assertEquals(1, db.getShortlistedPropertyCount());
+
+        // the detail's shortlist button adds no second row for the same property (slip S15)
+        click(row.findViewById(R.id.my_layer_more_details));
+        ActivityPropertyDetail detail = startedFrom(list, ActivityPropertyDetail.class);
+        String id = ((TextView) detail.findViewById(R.id.reference_number_textview)).getText().toString();
+        click(detail.findViewById(R.id.shortlist_button));
+        assertEquals(1, db.getShortlistedPropertyCount());
+        assertEquals("1", ((TextView) detail.findViewById(R.id.export_counter)).getText().toString());
+
+        click((View) detail.findViewById(R.id.export_counter).getParent());
+        final ActivityShortlistedProperty shortlist = startedFrom(detail, ActivityShortlistedProperty.class);
+        final ListView saved = (ListView) shortlist.findViewById(R.id.property_listview);
+        waitFor(() -> saved.getAdapter() != null);
+        assertEquals(1, saved.getAdapter().getCount());
+        assertEquals(id, ((Property) saved.getAdapter().getItem(0)).getId());
+        click(saved.getAdapter().getView(0, null, saved).findViewById(R.id.delete_imageview));
+        assertEquals(0, db.getShortlistedPropertyCount());
+        assertTrue(screenText(shortlist.getWindow().getDecorView()).contains("0 results found"));
+    }
+
+    @Test
+    public void reportingAPropertyReachesTheServerAndShowsItsAnswer() throws Exception {
+        ActivityPropertyDetail detail = detailOf("Palm Grove", 0);
+        String id = ((TextView) detail.findViewById(R.id.reference_number_textview)).getText().toString();
+        int reports = backend.reports.size();
+        click(detail.findViewById(R.id.ellipsis_imageview));
+        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        menu.performItemClick(menu.getAdapter().getView(4, null, menu), 4, 4);
+        waitFor(() -> true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.no_longer_available_layout));
+        ((EditText) dialog.findViewById(R.id.comment)).setText("Sold last week");
+        click(dialog.findViewById(R.id.report_button));
+        waitFor(() -> backend.reports.size() == reports + 1);
+        JsonObject report = backend.reports.get(reports);
+        assertEquals(id, report.get("id").getAsString());
+        assertTrue(report.get("noLongerAvailable").getAsBoolean());
+        assertEquals("Sold last week", report.get("comments").getAsString());
+        waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("has been reported"));
     }
 }
