@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.selrarex.app.activities.property_search.ActivityKeywordSearch;
 import com.selrarex.app.activities.property_search.ActivityPropertyDetail;
 import com.selrarex.app.activities.property_search.ActivityPropertyList;
 import com.selrarex.app.activities.property_search.ActivityShortlistedProperty;
+import com.selrarex.app.activities.property_search.ActivitySelectBuilding;
 import com.selrarex.app.activities.property_search.ActivitySelectCity;
 import com.selrarex.app.activities.property_search.ActivitySelectLocality;
 import com.selrarex.app.activities.property_search.advance_search.AdvanceSearchHome;
@@ -39,6 +41,8 @@ import com.selrarex.app.fragments.property_search.AdvanceSearchFlow3;
 import com.selrarex.app.fragments.property_search.AdvancedSearch;
 import com.selrarex.app.fragments.property_search.PropertySearch;
 import com.selrarex.app.fragments.property_search.QuickSearch;
+import com.selrarex.app.models.property_search.City;
+import com.selrarex.app.models.property_search.Locality;
 import com.selrarex.app.utils.DataCache;
 
 import org.junit.AfterClass;
@@ -54,8 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -206,6 +212,10 @@ public class PropertySearchTest extends AppTestCase {
         return null;
     }
 
+    private static long createDate(String id) {
+        return backend.property(id).get("createDate").getAsLong();
+    }
+
     /** What the search params hold after the wizard with the given choices (as Flow1-3 store them). */
     private static void searchParams(String type, String deal, String postedBy, String priceFrom, String priceTo,
                                      String zone, String localities) {
@@ -296,6 +306,15 @@ public class PropertySearchTest extends AppTestCase {
         click(others.getView().findViewById(R.id.sort_linear_layout));
         sortBy(2);
         assertEquals(Arrays.asList("117", "101", "115", "105"), shownIds(listOf(others)));
+        List<String> latestFirst = new ArrayList<>(shownIds(listOf(others)));
+        latestFirst.sort((a, b) -> Long.compare(createDate(b), createDate(a)));
+        click(others.getView().findViewById(R.id.sort_linear_layout));
+        sortBy(3);
+        assertEquals(latestFirst, shownIds(listOf(others)));
+        click(others.getView().findViewById(R.id.sort_linear_layout));
+        sortBy(4);
+        Collections.reverse(latestFirst);
+        assertEquals(latestFirst, shownIds(listOf(others)));
     }
 
     @Test
@@ -475,5 +494,95 @@ public class PropertySearchTest extends AppTestCase {
         assertTrue(report.get("noLongerAvailable").getAsBoolean());
         assertEquals("Sold last week", report.get("comments").getAsString());
         waitFor(() -> screenText(detail.getWindow().getDecorView()).contains("has been reported"));
+    }
+
+    // ---- Rules the jobs rest on
+
+    @Test
+    public void pricesAreTheTypedNumberTimesTheUnitOfTheDealAndAnEmptyUpperPriceIsNoLimit() throws Exception {
+        DashboardActivity activity = signInPaid();
+        PropertySearch search = openPropertySearch(activity);
+        ((TabLayout) search.getView().findViewById(R.id.property_search_tabs)).getTabAt(1).select();
+        waitFor(() -> true);
+        AdvancedSearch advanced = child(search, AdvancedSearch.class);
+        View step2 = child(advanced, AdvanceSearchFlow2.class).getView();
+        EditText from = (EditText) step2.findViewById(R.id.starting_price_edittext);
+
+        // rent: thousand, lakh (default), crore
+        from.setText("5");
+        assertEquals("500000", DataCache.getAdvanceSearchParam().getExpectedPriceFrom());
+        ((Spinner) step2.findViewById(R.id.starting_price_spinner)).setSelection(0);
+        waitFor(() -> true);
+        assertEquals("5000", DataCache.getAdvanceSearchParam().getExpectedPriceFrom());
+
+        // sale: lakh, crore (default)
+        click(child(advanced, AdvanceSearchFlow1.class).getView().findViewById(R.id.sell_button));
+        from.setText("2.5");
+        assertEquals("25000000", DataCache.getAdvanceSearchParam().getExpectedPriceFrom());
+
+        // no upper price: the step goes on (stored as "0", which the server reads as no limit)
+        assertEquals("0", DataCache.getAdvanceSearchParam().getExpectedPriceTo());
+        ViewPager steps = (ViewPager) advanced.getView().findViewById(R.id.viewpager);
+        steps.setCurrentItem(1);
+        click(step2.findViewById(R.id.advance_search_button));
+        assertEquals(2, steps.getCurrentItem());
+        // an upper price below the lower one stops it
+        steps.setCurrentItem(1);
+        ((EditText) step2.findViewById(R.id.price_up_edittext)).setText("2");
+        click(step2.findViewById(R.id.advance_search_button));
+        assertEquals(1, steps.getCurrentItem());
+    }
+
+    /** Picks the zone as a city (which drops earlier localities and groups), then taps the groups of its localities. */
+    private ActivitySelectLocality localitiesOf(String zone, int... groups) throws Exception {
+        City city = new City();
+        city.setId(zone);
+        city.setTitle(zone);
+        DataCache.setSelectedCity(city);
+        DataCache.setSelectedLocalities(null);
+        ((App) RuntimeEnvironment.getApplication()).getPreferences().clearLocalityCluster();
+        final ActivitySelectLocality screen = Robolectric.buildActivity(ActivitySelectLocality.class,
+                new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
+        waitFor(() -> ((ListView) screen.findViewById(R.id.locality_list_view)).getAdapter() != null);
+        for (int group : groups) {
+            click(screen.findViewById(group));
+        }
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.action_done));
+        return screen;
+    }
+
+    private static Set<String> selectedLocalities() {
+        Set<String> titles = new HashSet<>();
+        for (Locality locality : DataCache.getSelectedLocalities()) {
+            titles.add(locality.getTitle());
+        }
+        return titles;
+    }
+
+    @Test
+    public void localityGroupsSelectTheirLocalitiesOfTheZone() throws Exception {
+        signInPaid();
+        localitiesOf("150", R.id.group_check_one);
+        assertEquals(new HashSet<>(Arrays.asList("Nariman Point", "Churchgate")), selectedLocalities());
+        localitiesOf("150", R.id.group_check_one, R.id.group_check_two, R.id.group_check_one);
+        assertEquals(new HashSet<>(Arrays.asList("Colaba", "Cuffe Parade", "Girgaon Chowpatty")), selectedLocalities());
+        localitiesOf("151", R.id.group_check_one, R.id.group_check_three);
+        assertEquals(new HashSet<>(Arrays.asList("Bandra West", "Khar West", "Santacruz West", "Juhu")), selectedLocalities());
+        ActivitySelectLocality navi = localitiesOf("147");
+        assertEquals(View.GONE, navi.findViewById(R.id.group_check_one).getVisibility());
+    }
+
+    @Test
+    public void buildingsAreListedAlsoWithNoPostedByChosen() throws Exception {
+        signInPaid();
+        searchParams("1", "sale", "", "0", "0", "150", "95, 227");
+        localitiesOf("150", R.id.group_check_one);
+        final ActivitySelectBuilding buildings = Robolectric.buildActivity(ActivitySelectBuilding.class).setup().get();
+        final ListView list = (ListView) buildings.findViewById(R.id.building_list_view);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(screenText(list.getAdapter().getView(0, null, list)).contains("Ocean Crest"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress == null || !progress.isShowing());
     }
 }
