@@ -35,6 +35,7 @@ import com.selrarex.app.dtos.AdvanceSearchParam;
 import com.selrarex.app.dtos.Property;
 import com.selrarex.app.dtos.UserDTO;
 import com.selrarex.app.fragments.HomeFragment;
+import com.selrarex.app.fragments.PostProperty;
 import com.selrarex.app.fragments.property_search.AdvanceSearchFlow1;
 import com.selrarex.app.fragments.property_search.AdvanceSearchFlow2;
 import com.selrarex.app.fragments.property_search.AdvanceSearchFlow3;
@@ -95,6 +96,7 @@ public class PropertySearchTest extends AppTestCase {
             f.set(null, null);
         }
         DataCache.clearDataCache();
+        PostProperty.paramCityId = "";
         AdvanceSearchHome.searchList = null;
         AdvanceSearchHome.budgetList = null;
         AdvanceSearchHome.configList = null;
@@ -540,6 +542,8 @@ public class PropertySearchTest extends AppTestCase {
         city.setTitle(zone);
         DataCache.setSelectedCity(city);
         DataCache.setSelectedLocalities(null);
+        // step 2 hands the picked city on to the locality screen this way when it resumes
+        PostProperty.paramCityId = zone;
         ((App) RuntimeEnvironment.getApplication()).getPreferences().clearLocalityCluster();
         final ActivitySelectLocality screen = Robolectric.buildActivity(ActivitySelectLocality.class,
                 new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).setup().get();
