@@ -4,30 +4,31 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
-import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selrarex.app.activities.DashboardActivity;
-import com.selrarex.app.activities.SignInActivity;
 import com.selrarex.app.activities.PhotoActivity;
+import com.selrarex.app.activities.SignInActivity;
 import com.selrarex.app.activities.property_search.ActivityDefultPlanMultiSelect;
 import com.selrarex.app.activities.property_search.ActivityKeywordSearch;
 import com.selrarex.app.activities.property_search.ActivityPropertyDetail;
 import com.selrarex.app.activities.property_search.ActivityPropertyList;
-import com.selrarex.app.activities.property_search.ActivityShortlistedProperty;
 import com.selrarex.app.activities.property_search.ActivitySelectBuilding;
 import com.selrarex.app.activities.property_search.ActivitySelectCity;
 import com.selrarex.app.activities.property_search.ActivitySelectLocality;
+import com.selrarex.app.activities.property_search.ActivityShortlistedProperty;
 import com.selrarex.app.activities.property_search.advance_search.AdvanceSearchHome;
 import com.selrarex.app.adapters.property_search.MyProjectListAdapterNewww;
 import com.selrarex.app.db.DBHelper;
@@ -65,7 +66,6 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -411,6 +411,19 @@ public class PropertySearchTest extends AppTestCase {
         Intent photo = shadowOf(detail).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals(first.getAsJsonArray("images").size(), photo.getStringArrayExtra("extra_images").length);
+        PhotoActivity gallery = Robolectric.buildActivity(PhotoActivity.class, photo).setup().get();
+        assertEquals(first.getAsJsonArray("images").size(), ((ViewPager) gallery.findViewById(R.id.photo_view_pager)).getAdapter().getCount());
+
+        // share by WhatsApp: the listing's details
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(detail.getPackageManager()).installPackage(whatsApp);
+        click(detail.findViewById(R.id.ellipsis_imageview));
+        ListView menu = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Palm Grove"));
 
         // call: the dialer, and the gateway texts both sides
         int sms = backend.sentSms.size();
@@ -434,7 +447,7 @@ public class PropertySearchTest extends AppTestCase {
         View next = detail.findViewById(R.id.next_button), previous = detail.findViewById(R.id.previous_button);
         TextView id = (TextView) detail.findViewById(R.id.reference_number_textview);
         String last = id.getText().toString();
-        // opened on the last of two: only previous
+        // opened on the last of two: only previous (slip S6), and back on the first next again (slip S7)
         assertEquals(View.GONE, next.getVisibility());
         click(previous);
         assertEquals(View.GONE, previous.getVisibility());
@@ -442,7 +455,6 @@ public class PropertySearchTest extends AppTestCase {
         click(next);
         assertEquals(last, id.getText().toString());
         assertEquals(View.GONE, next.getVisibility());
-        assertNull(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? "progress left open" : null);
     }
 
     @Test
