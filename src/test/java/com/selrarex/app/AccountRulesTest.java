@@ -11,7 +11,7 @@ import com.selrarex.app.activities.sign_up.RegisterProfileActivity;
 import com.selrarex.app.fragments.ChangePassword;
 import com.selrarex.app.fragments.GiveFeedback;
 import com.selrarex.app.fragments.HomeFragment;
-import com.selrarex.app.fragments.property_search.AdvancedSearch;
+import com.selrarex.app.fragments.property_search.PropertySearch;
 import com.selrarex.app.models.DrawerMenu;
 
 import org.junit.AfterClass;
@@ -169,10 +169,10 @@ public class AccountRulesTest extends AppTestCase {
             backend.user(RAVI).addProperty("planId", "3");
             DashboardActivity realtor = signIn(RAVI, "Realtor@123", 0);
             tap(home(realtor, R.id.fragHome_linearSearchProperties));
-            assertTrue(shown(realtor) instanceof AdvancedSearch);
+            assertTrue(shown(realtor) instanceof PropertySearch);
             drawer(realtor, DrawerMenu.Tag.HOME);
             drawer(realtor, DrawerMenu.Tag.PROPERTY_ASSIST);
-            assertTrue(shown(realtor) instanceof AdvancedSearch);
+            assertTrue(shown(realtor) instanceof PropertySearch);
 
             app().getPreferences().setUser(null);
             AccountJobsTest.reset();
