@@ -148,6 +148,10 @@ public class AppPreferences {
         preferences.edit().putInt(KEY_PROPERTY_PAGE_NUMBER, pageNumber).apply();
     }
 
+    public int getProjectPageNumber() {
+        return preferences.getInt(KEY_PROJECT_PAGE_NUMBER, 0);
+    }
+
     public void setProjectPageNumber(int pageNumber) {
         preferences.edit().putInt(KEY_PROJECT_PAGE_NUMBER, pageNumber).apply();
     }

@@ -190,8 +190,8 @@ public class ProjectListAdapter extends BaseAdapter {
             viewHolder.rera_textview.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (viewHolder.rera_textview.getText().toString().equalsIgnoreCase("Ask")) {
-                        sendSmsToDeveloper(activity, getItem(position), (TypefacedTextView) viewHolder.rera_textview, false);
+                    if (((TextView) v).getText().toString().equalsIgnoreCase("Ask")) {
+                        sendSmsToDeveloper(activity, getItem(position), (TypefacedTextView) v, false);
                     }
                 }
             });
@@ -213,10 +213,10 @@ public class ProjectListAdapter extends BaseAdapter {
             viewHolder.tvDate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (viewHolder.tvDate.getText().toString().equalsIgnoreCase("Ask")) {
+                    if (((TextView) v).getText().toString().equalsIgnoreCase("Ask")) {
                         if (!userDTO.isFreeUser()) {
                             MixPanelHelper.setProjectAskMixPanelData("Ask button clicked", getItem(position).getProjectName(), getItem(position).getId(), getItem(position).getCustomerName(), "Possession Date", userDTO.getName());
-                            sendSmsToDeveloper(activity, getItem(position), (TypefacedTextView) viewHolder.tvDate, true);
+                            sendSmsToDeveloper(activity, getItem(position), (TypefacedTextView) v, true);
                         } else
                             onItemClick.onSignUpClicked();
                     }

@@ -670,6 +670,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     projectImageCursor.close();
                 }
                 project.setImages(imageArray);
+                project.setShortListed(true);
                 list.add(project);
             } while (cursor.moveToNext());
             cursor.close();

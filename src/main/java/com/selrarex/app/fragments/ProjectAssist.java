@@ -298,10 +298,13 @@ public class ProjectAssist extends Fragment {
         buttonToSelect.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_orange_tick, 0);
 
         tvPropertyUse.setText(getString(R.string.select_property_use));
+        tvPossession.setText(getString(R.string.possession_year));
         // The property-use list depends on paramPropertyType, so clearing it makes the next tap
         // fetch the uses for the newly selected type. Any earlier choice is cleared as well.
         propertyUseList = null;
         paramPropertyUse = "";
+        possessionYearList = null;
+        paramPossessionYear = "";
     }
 
     private void getPropertyUse(final boolean showProgressDialog) {
@@ -561,7 +564,7 @@ public class ProjectAssist extends Fragment {
 
         } else {
             // The fetch re-enters onPossessionYearClick once data arrives. The list is kept for
-            // later taps and is not cleared when the property type changes.
+            // later taps until the property type changes.
             getPossessionYears();
         }
     }

@@ -47,6 +47,7 @@ import com.selrarex.app.dtos.ProjectDTO;
 import com.selrarex.app.dtos.ProjectSearchParam;
 import com.selrarex.app.dtos.UserDTO;
 import com.selrarex.app.events.RemovedShortlistedProject;
+import com.selrarex.app.events.UpdateProjectList;
 import com.selrarex.app.fragments.PhoneListFragment;
 import com.selrarex.app.helpers.AnalyticsHelper;
 import com.selrarex.app.helpers.ConnectivityHelper;
@@ -452,7 +453,7 @@ public class ActivityProjectList extends AppCompatActivity {
                                     });
 
                                     lvPropertyList.setAdapter(projectListAdapter);
-                                    for (Project project : DataCache.getProjects()) {
+                                    for (Project project : response.getProjects()) {
                                         MixPanelHelper.setProjectMixPanelData(getString(R.string.action_project_list), project.getProjectName(), project.getProjectNumber(), project.getCustomerName());
                                     }
                                 } else {
@@ -504,7 +505,7 @@ public class ActivityProjectList extends AppCompatActivity {
                             } else {
                                 isPageEnd = true;
                             }
-                            for (Project project : DataCache.getProjects()) {
+                            for (Project project : projectListAdapter.getProjectList()) {
                                 MixPanelHelper.setProjectMixPanelData(getString(R.string.action_project_list), project.getProjectName(), project.getProjectNumber(), project.getCustomerName());
                             }
                         }
@@ -708,6 +709,7 @@ public class ActivityProjectList extends AppCompatActivity {
         if (object != null) {
             // Removal is by project id only. The search type is not needed.
             mDbHelper.removeShortlistedProject(object.getId());
+            projectListAdapter.removeShortlistedDbCached(object.getId());
             mApp.showSnackBar(mActivity, getString(R.string.project_removed_from_shortlist));
             updateExportCount();
         } else {
@@ -774,6 +776,21 @@ public class ActivityProjectList extends AppCompatActivity {
                     break;
                 }
             }
+        }
+    }
+
+    /**
+     * EventBus callback for a shortlist change made on the details screen, which has already set
+     * the flag on the shared project. Unflagged projects leave the cached database state.
+     */
+    public void onEvent(UpdateProjectList event) {
+        if (projectListAdapter != null && projectListAdapter.getProjectList() != null) {
+            for (Project project : projectListAdapter.getProjectList()) {
+                if (!project.isShortListed()) {
+                    projectListAdapter.removeShortlistedDbCached(project.getId());
+                }
+            }
+            projectListAdapter.notifyDataSetChanged();
         }
     }
 

@@ -149,6 +149,7 @@ public class ActivityShortlistedProject extends AppCompatActivity {
         intent.putExtra("PROPERTY_POSITION", position);
         intent.putExtra("extra_id", project.getId());
         intent.putExtra("TOTAL_PROJECT_COUNT", mProjectListAdapter.getCount());
+        intent.putExtra("IS_SHORTLISTED_VIEW", true);
         startActivity(intent);
     }
 

@@ -253,6 +253,7 @@ public class ProjectDetailActivity extends AppCompatActivity {
            reraNumberPagerAdapter = new ReraNumberPagerAdapter(mActivity, getSupportFragmentManager(), reraDetailList,project_id,position, projectDTO,false);
         reraViewPager.setAdapter(reraNumberPagerAdapter);
 
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.setupWithViewPager(reraViewPager);
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(reraViewPager) {
             @Override
@@ -331,8 +332,8 @@ public class ProjectDetailActivity extends AppCompatActivity {
             ivPrevious.setVisibility(View.GONE);
             ivNext.setVisibility(View.GONE);
         } else {
-            if (newPosition == (projectArrayList.size() - 1)) {
-                //on last item, no next item can exist
+            if (newPosition == (projectArrayList.size() - 1) && (isShortlistView || newPosition >= totalProjectCount - 1)) {
+                //on last item of all results, no next item can exist
                 ivNext.setVisibility(View.GONE);
             } else if (newPosition == 0) {
                 //on first item, no previous item can exist
@@ -439,7 +440,7 @@ public class ProjectDetailActivity extends AppCompatActivity {
         Animation slideLeft = AnimationUtils.loadAnimation(mActivity, R.anim.right);
         container.startAnimation(slideLeft);
 
-        if (isShortlistView && position == 0)
+        if (position == 0)
             ivNext.setVisibility(View.VISIBLE);
 
         populateDetails(position);
@@ -482,11 +483,11 @@ public class ProjectDetailActivity extends AppCompatActivity {
     public void projectSerach(final Dialog pDialog) {
         // The requested page is the stored page number plus one. The stored number only advances
         // on success, so a failed request asks for the same page next time.
-        mApp.getAPIHelper().getProjectsByKeyword(searchKeyword, (mApp.getPreferences().getPropertyPageNumber() + 1), new APIHelper.OnRequestComplete<ProjectDTO>() {
+        mApp.getAPIHelper().getProjectsByKeyword(searchKeyword, (mApp.getPreferences().getProjectPageNumber() + 1), new APIHelper.OnRequestComplete<ProjectDTO>() {
             @Override
             public void onSuccess(ProjectDTO result) {
                 pDialog.dismiss();
-                mApp.getPreferences().setPropertyPageNumber(mApp.getPreferences().getPropertyPageNumber() + 1);
+                mApp.getPreferences().setProjectPageNumber(mApp.getPreferences().getProjectPageNumber() + 1);
 
                 projectArrayList.addAll(result.getProjects());
                 // After a page is appended, the method runs again. With new items the end-of-list
@@ -518,11 +519,11 @@ public class ProjectDetailActivity extends AppCompatActivity {
                 projectSearchParam.getBuiltAreaTo(),
                 projectSearchParam.getAreaType(),
                 projectSearchParam.getPossessionYear(),
-                (mApp.getPreferences().getPropertyPageNumber() + 1), new APIHelper.OnRequestComplete<ProjectDTO>() {
+                (mApp.getPreferences().getProjectPageNumber() + 1), new APIHelper.OnRequestComplete<ProjectDTO>() {
             @Override
             public void onSuccess(ProjectDTO result) {
                 pDialog.dismiss();
-                mApp.getPreferences().setPropertyPageNumber(mApp.getPreferences().getPropertyPageNumber() + 1);
+                mApp.getPreferences().setProjectPageNumber(mApp.getPreferences().getProjectPageNumber() + 1);
 
                 projectArrayList.addAll(result.getProjects());
                 onNextPropertyClick();

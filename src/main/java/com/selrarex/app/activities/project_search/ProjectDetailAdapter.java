@@ -585,7 +585,9 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void register_for_project(final String requestStatus, final TextView subTitleTxtview) {
-        if (ConnectivityHelper.isConnected()) {
+        if (myProject) {
+            Toast.makeText(context, "Not Applicable for your project", Toast.LENGTH_LONG).show();
+        } else if (ConnectivityHelper.isConnected()) {
             final Project project = projectArrayList.get(position);
             final UserDTO user = mApp.getPreferences().getUser();
             String project_id = project.getId();
