@@ -10,7 +10,6 @@ import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +25,8 @@ import com.selrarex.app.activities.my_listing.MyProjectList;
 import com.selrarex.app.activities.project_search.ActivityProjectList;
 import com.selrarex.app.activities.project_search.ActivityShortlistedProject;
 import com.selrarex.app.activities.project_search.ProjectDetailActivity;
+import com.selrarex.app.activities.property_search.ActivitySelectCity;
+import com.selrarex.app.activities.property_search.ActivitySelectLocality;
 import com.selrarex.app.db.DBHelper;
 import com.selrarex.app.dtos.Project;
 import com.selrarex.app.fragments.HomeFragment;
@@ -37,11 +38,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProjectSearchTest extends AppTestCase {
 
     private static final String REALTOR = "ravi.mehta@example.com";
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     /** Robolectric's own spinner shadow reports every setSelection, so ProjectAssist's mirrored unit spinners would call each other forever. */
     @BeforeClass
@@ -72,6 +77,7 @@ public class ProjectSearchTest extends AppTestCase {
 
     @Before
     public void resetStatics() throws Exception {
+        CONTROLLERS.clear();
         DataCache.clearDataCache();
         // The home screen asks for these on creation; granted, no permission request gets in the way of the started activities.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -100,9 +106,16 @@ public class ProjectSearchTest extends AppTestCase {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         waitFor(() -> true);
-        return activity;
+        return controller.get();
+    }
+
+    /** Brings this activity back to the front, as when the screen started from it finishes. */
+    private static void back(Activity activity) throws Exception {
+        CONTROLLERS.get(activity).pause().resume();
+        waitFor(() -> true);
     }
 
     private static void click(View view) throws Exception {
@@ -252,6 +265,44 @@ public class ProjectSearchTest extends AppTestCase {
         waitForText(commercial, "3 results found");
         assertEquals("Nariman Business Bay|Skyline Trade Centre|Linking Road Arcade|", rowNames(commercial));
         assertEquals(agreed + 1, backend.disclaimerAgreements.size());
+    }
+
+    @Test
+    public void cityAndLocalitiesPickedOnTheirScreensNarrowTheSearch() throws Exception {
+        DashboardActivity dashboard = realtor();
+        click(dashboard, R.id.fragHome_linearSearchProjects);
+        click(dashboard, R.id.select_city_textview);
+        ActivitySelectCity cities = next(dashboard, ActivitySelectCity.class);
+        tapRow((ListView) cities.findViewById(R.id.city_listview), "Navi Mumbai");
+        assertTrue(cities.isFinishing());
+        back(dashboard);
+        assertEquals("Navi Mumbai", ((TextView) dashboard.findViewById(R.id.select_city_textview)).getText().toString());
+
+        click(dashboard, R.id.locality_textview);
+        ActivitySelectLocality localities = next(dashboard, ActivitySelectLocality.class);
+        tapRow((ListView) localities.findViewById(R.id.locality_list_view), "Vashi");
+        shadowOf(localities).clickMenuItem(R.id.action_done);
+        assertTrue(localities.isFinishing());
+        back(dashboard);
+        assertEquals("Vashi", ((TextView) dashboard.findViewById(R.id.locality_textview)).getText().toString());
+
+        ActivityProjectList list = search(dashboard);
+        waitForText(list, "1 results found");
+        assertEquals("Vashi Lakeview|", rowNames(list));
+    }
+
+    /** Taps the row of this list that shows the text, once the list has its rows. */
+    private static void tapRow(final ListView list, String shown) throws Exception {
+        waitFor(() -> list.getAdapter() != null);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (screenText(row).startsWith(shown + "\n")) {
+                View tappable = row.findViewById(R.id.main_container);
+                click(tappable != null ? tappable : row);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + shown);
     }
 
     @Test
