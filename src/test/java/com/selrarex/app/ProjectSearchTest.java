@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.selrarex.app.activities.DashboardActivity;
+import com.selrarex.app.activities.PhotoActivity;
 import com.selrarex.app.activities.SignInActivity;
 import com.selrarex.app.activities.my_listing.MyProjectDetailActivity;
 import com.selrarex.app.activities.my_listing.MyProjectList;
@@ -355,6 +356,13 @@ public class ProjectSearchTest extends AppTestCase {
         assertTrue(shown, shown.contains("Developer : \nSkyline Builders\n"));
         ViewPager photos = (ViewPager) detail.findViewById(R.id.viewpager);
         assertEquals(2, photos.getAdapter().getCount());
+        View updates = (View) shown(detail.findViewById(R.id.actProject_viewPager), "Construction Updates").getParent();
+        while (updates.findViewById(R.id.itemProjectDetail_linearLayout) == null) updates = (View) updates.getParent();
+        click(updates.findViewById(R.id.itemProjectDetail_relativeLayoutToggle));
+        click(updates.findViewById(R.id.construction_image));
+        Intent gallery = nextStarted(detail);
+        assertEquals(PhotoActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(2, gallery.getStringArrayExtra("extra_images").length);
 
         TabLayout tabs = (TabLayout) detail.findViewById(R.id.actProject_tabLayout);
         assertEquals(3, tabs.getTabCount());
