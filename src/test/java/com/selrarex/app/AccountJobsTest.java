@@ -86,44 +86,6 @@ public class AccountJobsTest extends AppTestCase {
 
     private final App app = app();
 
-    @BeforeClass
-    public static void realSpinners() {
-        useRealSpinnerSelection(true);
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        useRealSpinnerSelection(false);
-    }
-
-    /** The app keeps singletons in static fields; each test starts without them. */
-    @Before
-    public void resetStatics() throws Exception {
-        reset();
-    }
-
-    // ---- Helpers (AccountRulesTest uses them too)
-
-    /**
-     * Robolectric's Spinner calls its listener on every setSelection, which a device does only when the
-     * selection changes; the search screens mirror two spinners into each other, so they need a device's
-     * behaviour.
-     */
-    static void useRealSpinnerSelection(boolean real) {
-        System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(real));
-    }
-
-    static void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{HomeFragment.class, MyProjectList.class, AdvancedSearch.class,
-                AdvanceSearchFlow1.class, AdvanceSearchFlow2.class, AdvanceSearchFlow3.class, QuickSearch.class, DBHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ImagePicker.clearFileName();
-        DataCache.clearDataCache();
-    }
-
     static App app() {
         return (App) RuntimeEnvironment.getApplication();
     }
@@ -246,7 +208,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(RAVI, backend.sessions.get(app.getPreferences().getUser().getToken()));
 
         app.getPreferences().setUser(null);
-        reset();
+        clearAppStatics();
         dashboard = signIn(KAVITA, "Developer@123", 1);
         assertTrue(shown(dashboard) instanceof HomeFragment);
         assertEquals("developer", app.getPreferences().getUserType());
@@ -541,7 +503,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(View.GONE, home(ravi, R.id.fragHome_linearMyProjects).getVisibility());
 
         app.getPreferences().setUser(null);
-        reset();
+        clearAppStatics();
         DashboardActivity kavita = signIn(KAVITA, "Developer@123", 1);
         waitFor(() -> drawerPosition(kavita, DrawerMenu.Tag.MY_PROJECTS) == 3);
         assertEquals(View.VISIBLE, home(kavita, R.id.fragHome_linearMyProjects).getVisibility());

@@ -46,21 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AccountRulesTest extends AppTestCase {
 
-    @BeforeClass
-    public static void realSpinners() {
-        AccountJobsTest.useRealSpinnerSelection(true);
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        AccountJobsTest.useRealSpinnerSelection(false);
-    }
-
-    @Before
-    public void resetStatics() throws Exception {
-        AccountJobsTest.reset();
-    }
-
     @Test
     public void signInFormCheckAndServerRefusals() throws Exception {
         int sessions = backend.sessions.size();
@@ -175,7 +160,7 @@ public class AccountRulesTest extends AppTestCase {
             assertTrue(shown(realtor) instanceof PropertySearch);
 
             app().getPreferences().setUser(null);
-            AccountJobsTest.reset();
+            clearAppStatics();
             backend.user(KAVITA).addProperty("planId", "3");
             DashboardActivity developer = signIn(KAVITA, "Developer@123", 1);
             tap(home(developer, R.id.fragHome_linearSearchProperties));

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,15 +66,8 @@ public class ExportJobsTest extends AppTestCase {
         signInPaid();
     }
 
-    /** Fresh static state, then ravi signs in on the sign-in screen and is put on a paid plan by test code. */
+    /** Ravi signs in on the sign-in screen and is put on a paid plan by test code. */
     static void signInPaid() throws Exception {
-        Field instance = DBHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-        DataCache.clearDataCache();
         final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         ((EditText) signIn.findViewById(R.id.user_email_edittext)).setText(EMAIL);
         ((EditText) signIn.findViewById(R.id.user_password_edittext)).setText("Realtor@123");
@@ -95,7 +89,7 @@ public class ExportJobsTest extends AppTestCase {
     static ActivityExport exportShortlistedProperties(String... ids) throws Exception {
         for (String id : ids) db().addShortlistedProperty(new Gson().fromJson(backend.property(id), Property.class));
         final ActivityShortlistedProperty shortlist = Robolectric.buildActivity(ActivityShortlistedProperty.class).setup().get();
-        waitFor(() -> shortlist.findViewById(R.id.shortlist_next_button).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((ListView) shortlist.findViewById(R.id.property_listview)).getAdapter() != null);
         click(shortlist, R.id.shortlist_next_button);
         return start(shortlist);
     }

@@ -62,24 +62,6 @@ public class ListingJobsTest extends AppTestCase {
 
     private ActivityController<DashboardActivity> dashboard;
 
-    /**
-     * Each test starts from the seed (a new stand-in on the same port, where the app already
-     * points), with the static picks of earlier tests cleared.
-     */
-    @Before
-    public void freshBackend() throws Exception {
-        int port = backend.getPort();
-        backend.stop();
-        backend = Backend.start(port);
-        DataCache.clearDataCache();
-        CommonUtils.PostFragmentSelect = 0;
-        MyProperties.property = null;
-        // Home is a singleton; one left attached to an earlier test's dashboard would be shared.
-        Field home = HomeFragment.class.getDeclaredField("instance");
-        home.setAccessible(true);
-        home.set(null, null);
-    }
-
     /** Home is a single fragment instance: the dashboard lets go of it, as on leaving the app. */
     @After
     public void closeDashboard() {

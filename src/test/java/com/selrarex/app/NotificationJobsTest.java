@@ -72,27 +72,6 @@ public class NotificationJobsTest extends AppTestCase {
     @Before
     public void resetStatics() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        setStatic(DBHelper.class, "instance", null);
-        setStatic(GcmNotificationHelper.class, "mInstance", null);
-        setStatic(NotificationFragment.class, "isVisible", false);
-        setStatic(HomeFragment.class, "instance", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-    }
-
-    /** Lets answers still on their way (the list reports reads on every bind) land in this test, not the next. */
-    @After
-    public void drainAnswers() throws Exception {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     // ---- Steps

@@ -66,27 +66,9 @@ public class ProjectSearchTest extends AppTestCase {
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     /** Robolectric's own spinner shadow reports every setSelection, so ProjectAssist's mirrored unit spinners would call each other forever. */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void shadowSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     @Before
     public void resetStatics() throws Exception {
         CONTROLLERS.clear();
-        DataCache.clearDataCache();
-        // The home screen asks for these on creation; granted, no permission request gets in the way of the started activities.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        for (Class<?> type : new Class<?>[]{DBHelper.class, MyProjectList.class, HomeFragment.class}) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     // ---- Helpers
@@ -694,6 +676,7 @@ public class ProjectSearchTest extends AppTestCase {
         assertFalse(text(realtor).contains(realtor.getString(R.string.drawer_menu_my_projects)));
 
         ((App) realtor.getApplication()).getPreferences().setUser(null);
+        clearAppStatics();
         resetStatics();
         DashboardActivity developer = dashboard("kavita.shah@example.com", "Developer@123");
         waitFor(() -> developer.findViewById(R.id.fragHome_linearMyProjects).getVisibility() == View.VISIBLE);

@@ -75,35 +75,6 @@ public class PropertySearchTest extends AppTestCase {
 
     private ActivityController<DashboardActivity> dashboard;
 
-    /** Spinners report a selection only when it changes, as on a device (Flow2 mirrors its two area spinners). */
-    @BeforeClass
-    public static void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void clearSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
-    /** The app keeps singletons in static fields; each test starts without them. */
-    @Before
-    public void resetStatics() throws Exception {
-        for (Class<?> c : new Class<?>[]{HomeFragment.class, AdvancedSearch.class, AdvanceSearchFlow1.class,
-                AdvanceSearchFlow2.class, AdvanceSearchFlow3.class, QuickSearch.class, DBHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        DataCache.clearDataCache();
-        PostProperty.paramCityId = "";
-        AdvanceSearchHome.searchList = null;
-        AdvanceSearchHome.budgetList = null;
-        AdvanceSearchHome.configList = null;
-        AdvanceSearchHome.locationList = null;
-        AdvanceSearchFlow1.priceIndexOffset = 0;
-    }
-
     /** Signs in through the sign-in screen, makes the user paid (test code only) and opens the dashboard. */
     private DashboardActivity signInPaid() throws Exception {
         final SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
