@@ -64,7 +64,7 @@ public class ActivitySelectEmailFromContact extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        tvToolbarTitle.setText("Select e-mails");
+        tvToolbarTitle.setText(R.string.select_emails);
 
         lvEmails.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 

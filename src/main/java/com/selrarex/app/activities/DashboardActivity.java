@@ -130,7 +130,7 @@ public class DashboardActivity extends AppCompatActivity implements DrawerFragme
                 showDefaultFragment();
             }
             if (getIntent().getBooleanExtra(FROM_REGISTER_SCREEN, false)) {
-                Snackbar.make(container, "Thank you for registering. Your account will be activated after verification; until then you can explore the app as a guest.",
+                Snackbar.make(container, R.string.msg_registration_received,
                         Snackbar.LENGTH_LONG).show();
             }
         }

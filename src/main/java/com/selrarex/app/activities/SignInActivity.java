@@ -148,8 +148,8 @@ public class SignInActivity extends AppCompatActivity implements GcmHelper.Regis
 
     private void showUpdateDialog() {
         new AlertDialog.Builder(mActivity)
-                .setTitle("Update available")
-                .setMessage("A newer version of the app is available on the Play Store.")
+                .setTitle(R.string.msg_update_available_title)
+                .setMessage(R.string.msg_update_available)
                 .setPositiveButton("Update", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -180,7 +180,7 @@ public class SignInActivity extends AppCompatActivity implements GcmHelper.Regis
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            mApp.showSnackBar(container, "Please enter your password");
+            mApp.showSnackBar(container, R.string.error_enter_your_password);
             return;
         }
 
@@ -297,7 +297,7 @@ public class SignInActivity extends AppCompatActivity implements GcmHelper.Regis
             return;
         }
         if (TextUtils.isEmpty(email) || !CommonUtils.validateEmail(email)) {
-            mApp.showSnackBar(container, "Enter your email above to reset your password");
+            mApp.showSnackBar(container, R.string.error_enter_email_to_reset_password);
             return;
         }
         showProgressDialog();

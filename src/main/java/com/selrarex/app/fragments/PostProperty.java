@@ -253,7 +253,7 @@ public class PostProperty extends Fragment
         updateDealTypeButtons();
 
         if (isEditMode()) {
-            postBtn.setText("Save changes");
+            postBtn.setText(R.string.lbl_save_changes);
         }
 
         if (savedInstanceState == null) {
@@ -597,13 +597,13 @@ public class PostProperty extends Fragment
             return false;
         }
         if (TextUtils.isEmpty(buldingNameEdt.getText().toString().trim())) {
-            mApp.showSnackBar(getActivity(), "Please select the building");
+            mApp.showSnackBar(getActivity(), R.string.error_select_the_building);
             return false;
         }
         // An edited listing keeps its location and plan unless they are picked again.
         if (!isEditMode()) {
             if (paramCityId.length() == 0) {
-                mApp.showSnackBar(getActivity(), "Please select the city / zone");
+                mApp.showSnackBar(getActivity(), R.string.error_select_the_city_zone);
                 return false;
             }
             if (paramLocalities.length() == 0) {
@@ -611,16 +611,16 @@ public class PostProperty extends Fragment
                 return false;
             }
             if (paramBuldingPlanId.length() == 0) {
-                mApp.showSnackBar(getActivity(), "Please select the plan");
+                mApp.showSnackBar(getActivity(), R.string.error_select_the_plan);
                 return false;
             }
         }
         if (TextUtils.isEmpty(areaEdt.getText().toString().trim())) {
-            mApp.showSnackBar(getActivity(), "Please enter the carpet area");
+            mApp.showSnackBar(getActivity(), R.string.error_enter_carpet_area);
             return false;
         }
         if (getTotalPrice() <= 0) {
-            mApp.showSnackBar(getActivity(), "Please enter the price");
+            mApp.showSnackBar(getActivity(), R.string.error_enter_price);
             return false;
         }
         if (TextUtils.isEmpty(descEdt.getText().toString().trim())) {
@@ -735,7 +735,7 @@ public class PostProperty extends Fragment
             return;
         }
         if (isEditMode()) {
-            mApp.showToast("Property updated");
+            mApp.showToast(R.string.msg_property_updated);
             getActivity().getSupportFragmentManager().popBackStack();
             return;
         }
