@@ -727,7 +727,8 @@ public class Backend {
         });
         JsonObject d = new JsonObject();
         JsonArray page = new JsonArray();
-        for (JsonObject p : page(found, r.p.get("pageNo"))) page.add(view(p));
+        // The app's property lists load no further pages, so page 0 holds every match.
+        for (JsonObject p : number(first(r.p.get("pageNo"), "0")) > 0 ? new ArrayList<JsonObject>() : found) page.add(view(p));
         d.add("properties", page);
         d.addProperty("totalPropertiesFound", found.size());
         return ok(found.isEmpty() ? "No properties found" : found.size() + (found.size() == 1 ? " property found" : " properties found"), d);
