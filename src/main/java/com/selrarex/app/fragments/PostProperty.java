@@ -9,14 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -63,13 +57,10 @@ import com.selrarex.app.models.property_search.City;
 import com.selrarex.app.models.property_search.Locality;
 import com.selrarex.app.utils.CommonUtils;
 import com.selrarex.app.utils.DataCache;
-import com.selrarex.app.utils.Logger;
+import com.selrarex.app.utils.ImagePicker;
 import com.selrarex.app.utils.MyGridView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -1140,7 +1131,7 @@ public class PostProperty extends Fragment
                 if (isCancelled()) {
                     break;
                 }
-                fileFullPath = compressImage(image);
+                fileFullPath = ImagePicker.compressImage(context, image);
                 if (fileFullPath == null) {
                     // One failed image stops the submission
                     return null;
@@ -1161,135 +1152,6 @@ public class PostProperty extends Fragment
                     client.get().mApp.showSnackBar(client.get().mActivity, R.string.error_sending_images);
                 }
             }
-        }
-
-        private String compressImage(String path) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
-            int height = options.outHeight;
-            int width = options.outWidth;
-            if (height <= 0 || width <= 0) {
-                return null;
-            }
-            float ratio = (float) width / height;
-
-            // At most 612x816
-            if (height > 816.0F || width > 612.0F) {
-                if (ratio < 0.75F) {
-                    width = (int) (816.0F / height * width);
-                    height = (int) 816.0F;
-                } else if (ratio > 0.75F) {
-                    height = (int) (612.0F / width * height);
-                    width = (int) 612.0F;
-                } else {
-                    height = (int) 816.0F;
-                    width = (int) 612.0F;
-                }
-            }
-
-            options.inSampleSize = calculateInSampleSize(options, width, height);
-            options.inJustDecodeBounds = false;
-            options.inTempStorage = new byte[16 * 1024];
-
-            Bitmap temp;
-            try {
-                temp = BitmapFactory.decodeFile(path, options);
-            } catch (OutOfMemoryError e) {
-                Logger.debug(e.getMessage());
-                return null;
-            }
-            if (temp == null) {
-                return null;
-            }
-
-            Bitmap scaledBitmap;
-            try {
-                scaledBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            } catch (OutOfMemoryError e) {
-                Logger.debug(e.getMessage());
-                return null;
-            }
-
-            float ratioX = width / (float) options.outWidth;
-            float ratioY = height / (float) options.outHeight;
-            float middleX = width / 2.0F;
-            float middleY = height / 2.0F;
-
-            Matrix scaleMatrix = new Matrix();
-            scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
-
-            Canvas canvas = new Canvas(scaledBitmap);
-            canvas.setMatrix(scaleMatrix);
-            canvas.drawBitmap(temp, middleX - temp.getWidth() / 2, middleY - temp.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
-
-            ExifInterface exif;
-            Bitmap rotatedBitmap;
-            try {
-                exif = new ExifInterface(path);
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                Matrix rotateMatrix = new Matrix();
-                if (orientation == 6) {
-                    rotateMatrix.postRotate(90);
-                } else if (orientation == 3) {
-                    rotateMatrix.postRotate(180);
-                } else if (orientation == 8) {
-                    rotateMatrix.postRotate(270);
-                }
-                rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0,
-                        scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
-            } catch (IOException e) {
-                Logger.debug(e.getMessage());
-                return null;
-            }
-
-            String compressedFilePath = getFilename();
-            try {
-                FileOutputStream out = new FileOutputStream(compressedFilePath);
-                rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-                out.close();
-            } catch (FileNotFoundException e) {
-                Logger.debug(e.getMessage());
-                return null;
-            } catch (IOException e) {
-                Logger.debug(e.getMessage());
-                return null;
-            }
-            if (new File(compressedFilePath).exists()) {
-                return compressedFilePath;
-            } else {
-                return null;
-            }
-        }
-
-        private int calculateInSampleSize(BitmapFactory.Options options, int requiredWidth, int requiredHeight) {
-            final int height = options.outHeight;
-            final int width = options.outWidth;
-            int inSampleSize = 1;
-
-            if (height > requiredHeight || width > requiredWidth) {
-                final int heightRatio = Math.round((float) height / (float) requiredHeight);
-                final int widthRatio = Math.round((float) width / (float) requiredWidth);
-                inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
-            }
-
-            final float totalPixels = width * height;
-            final float totalReqPixelsCap = requiredWidth * requiredHeight * 2;
-            while (totalPixels / (inSampleSize * inSampleSize) > totalReqPixelsCap) {
-                inSampleSize++;
-            }
-            return inSampleSize;
-        }
-
-        /**
-         * A unique path in the cache folder that onDestroy empties.
-         */
-        private String getFilename() {
-            File file = new File(context.getCacheDir().getPath(), SLASH + TMP_IMAGES);
-            if (!file.exists()) {
-                file.mkdirs();
-            }
-            return file.getAbsolutePath() + "/" + System.currentTimeMillis() + "_" + file.list().length + FILE_EXTENSION;
         }
     }
 }
