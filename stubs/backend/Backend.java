@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's backend (api/, Api/, Welcome/) and its SMS gateway (/sms/get/), which
  * can't be had. It serves on 127.0.0.1 with the JDK's HTTP server, keeps its state in memory and
- * starts from seed.json beside this class. Replies follow /work/scratch/CONTRACT.md: the wrapper
- * {"success","message","data"}, bare arrays for Welcome/getZone and Welcome/getLocality, and a
- * bare ProjectDetailDTO for Api/building_detail. No account is on a paid plan, and an upgrade is
+ * starts from seed.json beside this class. Replies are what the app's api/ classes read: the
+ * wrapper {"success","message","data"}, bare arrays for Welcome/getZone and Welcome/getLocality,
+ * and a bare ProjectDetailDTO for Api/building_detail. No account is on a paid plan, and an upgrade is
  * only recorded, never granted.
  */
 package backend;
@@ -878,8 +878,16 @@ public class Backend {
         set(p, "customerEmail", owner ? r.get("owner_email_adrress") : r.get("email_adrress1"));
         List<String> uses = list(p.has("propertyType") && p.get("propertyType").getAsInt() == 2 ? r.get("commercialTypes") : r.get("residentialTypes"));
         if (!uses.isEmpty()) {
-            set(p, "useId", uses.get(0));
-            String name = s(byId("types", uses.get(0)), "name");
+            // A plan of the picked building stands for the use that its label starts; any other id is a type.
+            JsonObject plan = null, use = null;
+            if (b != null) for (JsonElement e : b.getAsJsonArray("plans")) if (s(e.getAsJsonObject(), "id").equals(uses.get(0))) plan = e.getAsJsonObject();
+            String label = plan == null ? "" : s(plan, "bhk_type") + (s(plan, "building_type").equals("Residential") ? " BHK" : "");
+            for (JsonElement e : data.getAsJsonArray("types")) {
+                JsonObject t = e.getAsJsonObject();
+                if (plan == null ? s(t, "id").equals(uses.get(0)) : s(t, "name").startsWith(label)) use = t;
+            }
+            set(p, "useId", use != null ? s(use, "id") : uses.get(0));
+            String name = s(use, "name");
             if (p.get("propertyType").getAsInt() == 1 && has(name) && Character.isDigit(name.charAt(0))) p.addProperty("totalRoom", name.substring(0, 1));
         }
     }

@@ -19,7 +19,9 @@ import com.selrarex.app.fragments.property_search.AdvanceSearchFlow2;
 import com.selrarex.app.fragments.property_search.AdvanceSearchFlow3;
 import com.selrarex.app.fragments.property_search.AdvancedSearch;
 import com.selrarex.app.fragments.property_search.QuickSearch;
+import com.selrarex.app.helpers.AnalyticsHelper;
 import com.selrarex.app.helpers.GcmNotificationHelper;
+import com.selrarex.app.helpers.MixPanelHelper;
 import com.selrarex.app.utils.CommonUtils;
 import com.selrarex.app.utils.DataCache;
 import com.selrarex.app.utils.ImagePicker;
@@ -87,6 +89,11 @@ public abstract class AppTestCase {
             setStatic(type, "instance", null);
         }
         setStatic(GcmNotificationHelper.class, "mInstance", null);
+        // The helpers keep the first App of the JVM; a new process has its own.
+        setStatic(AnalyticsHelper.class, "mApp", null);
+        setStatic(MixPanelHelper.class, "mApp", null);
+        AnalyticsHelper.init((App) RuntimeEnvironment.getApplication());
+        MixPanelHelper.init((App) RuntimeEnvironment.getApplication());
         setStatic(NotificationFragment.class, "isVisible", false);
         setStatic(EventBus.class, "defaultInstance", null);
         // A click re-enables clicks through the main looper; a test that ended mid-click must not block the next.
