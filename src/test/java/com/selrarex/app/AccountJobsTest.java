@@ -411,11 +411,11 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void logoutClearsTheUserNotificationsAndPushRegistration() throws Exception {
-        DashboardActivity dashboard = signIn(RAVI, "Realtor@123", 0);
+        DashboardActivity dashboard = signIn(KAVITA, "Developer@123", 1);
         SharedPreferences prefs = app.getSharedPreferences("selrarex_preferences", 0);
         SharedPreferences instanceId = app.getSharedPreferences("com.google.android.gms.iid.stand_in", 0);
         waitFor(() -> prefs.getBoolean("gcm_key_shared_with_server", false));
-        assertEquals(RAVI, backend.deviceTokens.get(backend.deviceTokens.size() - 1).get("userId").getAsString());
+        assertEquals(KAVITA, backend.deviceTokens.get(backend.deviceTokens.size() - 1).get("userId").getAsString());
         GeneralGcmMessage message = new GeneralGcmMessage();
         message.setTitle("Welcome");
         DBHelper.init(app).addNotification(message);
@@ -426,6 +426,8 @@ public class AccountJobsTest extends AppTestCase {
         SignInActivity signIn = follow(dashboard, SignInActivity.class);
         assertNotNull(signIn.findViewById(R.id.sign_in_button));
         assertNull(app.getPreferences().getUser());
+        // The developer's sign-in type goes too: a guest after them runs as the default realtor.
+        assertEquals("realtor", app.getPreferences().getUserType());
         assertEquals(0, DBHelper.init(app).getAllNotifications().size());
         assertFalse(prefs.getBoolean("gcm_registered", true));
         assertFalse(prefs.getBoolean("gcm_key_shared_with_server", true));

@@ -3,8 +3,15 @@ package com.selrarex.app;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +101,11 @@ public class ListingJobsTest extends AppTestCase {
         clickRow(picker(plans), R.id.city_listview, "3 BHK");
         back();
         assertEquals("3 BHK", text(activity, R.id.postproperty_plan_textview));
+        // Then the building's own 4 BHK plan instead.
+        click(activity, R.id.postproperty_plan_textview);
+        clickRow(picker(activity), R.id.city_listview, "4 BHK, 1600 sq. ft.");
+        back();
+        assertEquals("4 BHK, 1600 sq. ft.", text(activity, R.id.postproperty_plan_textview));
 
         setText(activity, R.id.postproperty_area_edittext, "1200");
         ((Spinner) activity.findViewById(R.id.starting_price_spinner)).setSelection(2);
@@ -112,7 +124,8 @@ public class ListingJobsTest extends AppTestCase {
         assertEquals(47500000L, listed.get("priceLong").getAsLong());
         assertEquals("Sea Breeze", listed.get("buildingName").getAsString());
         assertEquals("52", listed.get("localityId").getAsString());
-        assertEquals("4", listed.get("useId").getAsString());
+        assertEquals("5", listed.get("useId").getAsString());
+        assertEquals("4", listed.get("totalRoom").getAsString());
         assertEquals(1, listed.getAsJsonArray("images").size());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitFor(() -> true);
@@ -122,6 +135,7 @@ public class ListingJobsTest extends AppTestCase {
         waitFor(() -> true);
         click(activity, R.id.fragHome_linearMyListing);
         waitFor(() -> listText(activity).contains(listed.get("id").getAsString()));
+        assertTrue(screenText(rowView(activity, listed.get("id").getAsString())).contains("Cuffe Parade\n4\n"));
 
         Intent keyword = new Intent(activity, ActivityPropertyList.class);
         keyword.putExtra("SEARCH_TYPE_KEYWORD", true);
@@ -171,6 +185,9 @@ public class ListingJobsTest extends AppTestCase {
         setText(activity, R.id.demo_property_details_edittext, "2 BHK in Dadar, first floor");
         addPhoto(activity, R.id.demo_property_add_image_button, image(900, 1000));
         waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.demo_grid_property_list)).getCount() == 1);
+        // The camera writes the prepared file and answers with an Intent that holds no URI.
+        takePhoto(activity, R.id.demo_property_add_image_button, 900, 1000);
+        waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.demo_grid_property_list)).getCount() == 2);
 
         click(activity, R.id.demo_property_submit_button);
         waitFor(() -> !backend.listingRequests.isEmpty() && ShadowDialog.getLatestDialog() != null
@@ -180,11 +197,13 @@ public class ListingJobsTest extends AppTestCase {
         assertEquals("Sunita Rane", request.get("userName").getAsString());
         assertEquals("9833098330", request.get("contactNo").getAsString());
         assertEquals("2 BHK in Dadar, first floor", request.get("description").getAsString());
-        assertEquals(1, request.getAsJsonArray("images").size());
+        assertEquals(2, request.getAsJsonArray("images").size());
         // 900x1000 (w/h 0.9) fits in 612 wide: 612x680, not 734x816.
-        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(backend.images.values().iterator().next()));
-        assertTrue("width " + sent.getWidth(), sent.getWidth() <= 612);
-        assertTrue("height " + sent.getHeight(), sent.getHeight() <= 816);
+        for (byte[] image : backend.images.values()) {
+            BufferedImage sent = ImageIO.read(new ByteArrayInputStream(image));
+            assertTrue("width " + sent.getWidth(), sent.getWidth() <= 612);
+            assertTrue("height " + sent.getHeight(), sent.getHeight() <= 816);
+        }
 
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         assertEquals("", text(activity, R.id.demo_name_edittext));
@@ -212,10 +231,10 @@ public class ListingJobsTest extends AppTestCase {
         }
         // Five residential sales, then the commercial rent after its header.
         assertEquals("Maker Chambers", text(detail, R.id.property_name_textview));
-        assertEquals("103", text(detail, R.id.property_parking_textview));
+        assertEquals("2 covered", text(detail, R.id.property_parking_textview));
         detail.findViewById(R.id.previous_button).performClick();
         waitFor(() -> true);
-        assertEquals("117", text(detail, R.id.property_parking_textview));
+        assertEquals("Santacruz Residency", text(detail, R.id.property_name_textview));
 
         long before = property("117").get("createDate").getAsLong();
         rowView(activity, "117").findViewById(R.id.btnRenew).performClick();
@@ -479,6 +498,40 @@ public class ListingJobsTest extends AppTestCase {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> true);
+    }
+
+    /** Takes a photo through the form's source dialog with a camera that writes to EXTRA_OUTPUT. */
+    private static void takePhoto(Activity activity, int buttonId, int width, int height) throws Exception {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        click(activity, buttonId);
+        Dialog source = ShadowDialog.getLatestDialog();
+        ((RadioButton) source.findViewById(R.id.take_photo_radio_button)).setChecked(true);
+        source.findViewById(R.id.continue_button).performClick();
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, new Intent());
+        waitFor(() -> true);
+    }
+
+    /** The platform's media provider as a camera intent with a file URI asks it: the scanned file keeps its URI. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static File image(int width, int height) throws Exception {

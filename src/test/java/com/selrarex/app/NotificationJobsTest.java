@@ -356,6 +356,8 @@ public class NotificationJobsTest extends AppTestCase {
         String top = screenText(row(fragment, 0));
         assertTrue(top, top.contains("Listing 101 expires soon") && top.contains("Delete") && top.contains("Renew"));
         assertTrue(screenText(row(fragment, 1)).contains("New feature"));
+        // Shown, the general message is read; the renewal once the server has its read status.
+        waitFor(() -> DBHelper.init(app).getUnreadNotificationCount() == 0);
     }
 
     @Test
@@ -373,11 +375,13 @@ public class NotificationJobsTest extends AppTestCase {
         waitFor(() -> "Property 101 has been renewed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.property("101").get("createDate").getAsLong() >= before);
         assertNotNull(withText(row(fragment, "Listing 101 expires soon"), "Renewed"));
+        assertNull(withText(row(fragment, "Listing 101 expires soon"), "Delete"));
 
         click(withText(row(fragment, "Listing 103 expires soon"), "Delete"));
         waitFor(() -> "Property 103 has been deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(backend.property("103"));
         assertNotNull(withText(row(fragment, "Listing 103 expires soon"), "Deleted"));
+        assertNull(withText(row(fragment, "Listing 103 expires soon"), "Delete"));
 
         // The actions read back from the database.
         assertEquals(2, storedFor("101").getAction());
@@ -397,6 +401,7 @@ public class NotificationJobsTest extends AppTestCase {
         click(withText(row(fragment, "Listing 201 expires soon"), "Edit"));
         waitFor(() -> projectRequest("edit", "201"));
         waitFor(() -> withText(row(fragment, "Listing 201 expires soon"), "Edited") != null);
+        assertNull(withText(row(fragment, "Listing 201 expires soon"), "Edit"));
 
         click(withText(row(fragment, "Listing 202 expires soon"), "Renew"));
         waitFor(() -> projectRequest("renew", "202"));

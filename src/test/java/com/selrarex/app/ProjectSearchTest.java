@@ -298,12 +298,20 @@ public class ProjectSearchTest extends AppTestCase {
 
     @Test
     public void listLoadsTheSecondPageOnScrollAndSortsByPriceAndDate() throws Exception {
-        ActivityProjectList list = residentialList();
+        DashboardActivity dashboard = realtor();
+        click(dashboard, R.id.fragHome_linearSearchProjects);
+        // A project of the first page shortlisted in an earlier search.
+        ActivityProjectList earlier = search(dashboard);
+        String shortlisted = rowNames(earlier).split("\\|")[5];
+        click(row(earlier, shortlisted).findViewById(R.id.shortlist_imageview));
+        ActivityProjectList list = search(dashboard);
         waitForText(list, "12 results found");
         ListView view = listView(list);
         assertEquals(10, view.getAdapter().getCount());
         view.setSelection(9);
         waitFor(() -> listView(list).getAdapter().getCount() == 12);
+        // It keeps its star once the second page has loaded.
+        assertEquals(R.drawable.ic_star_filled, starOf(row(list, shortlisted)));
         assertTrue(rowNames(list).endsWith("Vashi Lakeview|Kharghar Hills|"));
         assertEquals(1, ((App) list.getApplication()).getPreferences().getProjectPageNumber());
 

@@ -221,7 +221,15 @@ public class PropertySearchTest extends AppTestCase {
 
         // Step 1: residential (default), sale, owner (default) and realtor, property use 2 BHK
         View step1 = child(advanced, AdvanceSearchFlow1.class).getView();
+        // A use picked for rent is dropped, with its label, when the deal changes.
+        click(step1.findViewById(R.id.property_use_textview));
+        ActivityDefultPlanMultiSelect rentUses = startedFrom(activity, ActivityDefultPlanMultiSelect.class);
+        tapRow((ListView) rentUses.findViewById(R.id.locality_list_view), "1 BHK", R.id.main_container);
+        assertTrue(shadowOf(rentUses).clickMenuItem(R.id.action_done));
+        backToDashboard();
         click(step1.findViewById(R.id.sell_button));
+        backToDashboard();
+        assertEquals("Select Property Use", ((TextView) step1.findViewById(R.id.property_use_textview)).getText().toString());
         click(step1.findViewById(R.id.realtor_button));
         click(step1.findViewById(R.id.property_use_textview));
         ActivityDefultPlanMultiSelect uses = startedFrom(activity, ActivityDefultPlanMultiSelect.class);
@@ -325,6 +333,15 @@ public class PropertySearchTest extends AppTestCase {
         // 105 is the one 2 BHK for sale in the Western Suburbs at 1-5 crore
         assertEquals(Arrays.asList("105"), shownIds((ListView) list.findViewById(R.id.property_listview)));
         assertTrue(screenText(list.getWindow().getDecorView()).contains("1 results found"));
+
+        // Rent, then Sale again, drop the picked use with its label: the same search finds every use.
+        click(quick.findViewById(R.id.rent_button));
+        click(quick.findViewById(R.id.sell_button));
+        assertEquals("Select Property Use", ((TextView) quick.findViewById(R.id.property_use_textview)).getText().toString());
+        click(quick.findViewById(R.id.search_button));
+        final ActivityPropertyList any = startedFrom(activity, ActivityPropertyList.class);
+        waitFor(() -> ((ListView) any.findViewById(R.id.property_listview)).getAdapter() != null);
+        assertEquals(new HashSet<>(Arrays.asList("105", "117")), new HashSet<>(shownIds((ListView) any.findViewById(R.id.property_listview))));
     }
 
     @Test

@@ -192,7 +192,7 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
             tvDeposit.setText(property.getDepositPrice());
             tvBuiltUpArea.setText(getString(R.string.carpet_area, property.getCarpetArea()));
             tvCarpetArea.setText(getString(R.string.builtup_area, property.getBuiltArea()));
-            tvParking.setText(String.valueOf(property.getId()));
+            tvParking.setText(property.getParking());
             tvInterior.setText(property.getFurnishing());
             tvDesc.setText(property.getDescription());
             tvExpiryDate.setText(property.getPosted());

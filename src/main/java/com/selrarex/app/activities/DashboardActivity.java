@@ -411,6 +411,7 @@ public class DashboardActivity extends AppCompatActivity implements DrawerFragme
      */
     private void logout() {
         mApp.getPreferences().setUser(null);
+        mApp.getPreferences().setUserType(null);
         DBHelper.init(mActivity).removeNotifications();
         new GcmHelper.UnRegisterGcmTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         mApp.getPreferences().setGcmRegistered(false);

@@ -81,7 +81,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         // Only messages with a push id show action buttons. Without one, the buttons become
         // INVISIBLE and keep their space.
         if (notification.getPushId() != null && !notification.getPushId().isEmpty()) {
-            holder.btnDelete.setVisibility(View.VISIBLE);
             holder.btnRenew.setVisibility(View.VISIBLE);
             // Action 0 and any unknown value fall to default (pending). The click handlers act
             // only on action 0, so for 1 and 2 the buttons are labels only.
@@ -117,6 +116,10 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             shareNotificationStatus(notification.getPushId(), notification.getNotificationType() ? ((RenewalGcmMessage) notification).getPropertyId() : ((RenewalGcmMessage) notification).getProjectId(), notification.getNotificationType() ? "property" : "project");
 
         } else {
+            // A general message is read once the list shows it, by its local key.
+            if (!notification.isRead()) {
+                DBHelper.init(mContext).setNotificationRead(notification.getDbId());
+            }
             holder.ivReadStatus.setBackgroundResource(R.drawable.bg_circle_gray);
         }
         holder.title.setText(notification.getTitle());

@@ -94,7 +94,7 @@ public class ProjectListAdapter extends BaseAdapter {
         if (this.projects == null)
             this.projects = new ArrayList<>();
         this.projects.addAll(projects);
-        this.shortListedId = DBHelper.init(activity).getShortListedIdForProjects(projects);
+        this.shortListedId = DBHelper.init(activity).getShortListedIdForProjects(this.projects);
         notifyDataSetChanged();
     }
 

@@ -339,7 +339,7 @@ public class ListPropertyDemo extends Fragment
         } else if (REQUEST_CODE_TAKE_PHOTO == requestCode && Activity.RESULT_OK == resultCode) {
             // When the camera returns a URI, it is resolved like a picked image; otherwise the
             // file prepared in createImageFile is used.
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 new ImageLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data.getData());
             } else {
                 addPropertyImage(mCurrentPhotoPath);

@@ -255,6 +255,7 @@ public class AdvanceSearchFlow1 extends Fragment {
         paramPropertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
         DataCache.getAdvanceSearchParam().setPropertyUse(paramPropertyUse);
+        DataCache.getAdvanceSearchParam().setPropertyUseNames("");
 
         // Publishes the button label through a static field of ActivitySelectBuldingPlan. Any
         // exception is printed and then ignored.
@@ -282,6 +283,7 @@ public class AdvanceSearchFlow1 extends Fragment {
         paramPropertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
         DataCache.getAdvanceSearchParam().setPropertyUse(paramPropertyUse);
+        DataCache.getAdvanceSearchParam().setPropertyUseNames("");
 
         try {
             ActivitySelectBuldingPlan.EXTRA_TYPE = btnCommercial.getText().toString();
@@ -401,6 +403,7 @@ public class AdvanceSearchFlow1 extends Fragment {
         paramPropertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
         DataCache.getAdvanceSearchParam().setPropertyUse(paramPropertyUse);
+        DataCache.getAdvanceSearchParam().setPropertyUseNames("");
     }
 
     @OnClick(R.id.rent_button)
@@ -427,6 +430,7 @@ public class AdvanceSearchFlow1 extends Fragment {
         paramPropertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
         DataCache.getAdvanceSearchParam().setPropertyUse(paramPropertyUse);
+        DataCache.getAdvanceSearchParam().setPropertyUseNames("");
     }
 
     @OnClick(R.id.pre_leased_button)
@@ -453,6 +457,7 @@ public class AdvanceSearchFlow1 extends Fragment {
         paramPropertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
         DataCache.getAdvanceSearchParam().setPropertyUse(paramPropertyUse);
+        DataCache.getAdvanceSearchParam().setPropertyUseNames("");
     }
 
     private void getPropertyUse() {

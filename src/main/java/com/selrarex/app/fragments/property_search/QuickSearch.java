@@ -401,6 +401,7 @@ public class QuickSearch
 
         // The use list depends on dealType, so it is cleared and fetched again on the next tap.
         propertyUseList = null;
+        propertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
     }
 
@@ -439,6 +440,7 @@ public class QuickSearch
 
         // The use list depends on dealType, so it is cleared and fetched again on the next tap.
         propertyUseList = null;
+        propertyUse = "";
         tvPropertyUse.setText(CommonUtils.getString(getActivity(), R.string.select_property_use));
     }
 
