@@ -190,8 +190,8 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
 
             tvPrice.setText(property.getPrice());
             tvDeposit.setText(property.getDepositPrice());
-            tvBuiltUpArea.setText(getString(R.string.carpet_area, property.getCarpetArea()));
-            tvCarpetArea.setText(getString(R.string.builtup_area, property.getBuiltArea()));
+            tvBuiltUpArea.setText(getString(R.string.builtup_area, property.getBuiltArea()));
+            tvCarpetArea.setText(getString(R.string.carpet_area, property.getCarpetArea()));
             tvParking.setText(property.getParking());
             tvInterior.setText(property.getFurnishing());
             tvDesc.setText(property.getDescription());
@@ -218,6 +218,9 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
 
             } else {
                 onPreviousPropertyClick();
+                if (propertyArrayList != null && propertyArrayList.get(position).getHeader() != null) {
+                    position = position + 1;
+                }
             }
 
         } else {
@@ -244,6 +247,9 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
 
             } else {
                 onNextPropertyClick();
+                if (propertyArrayList != null && propertyArrayList.get(position).getHeader() != null) {
+                    position = position - 1;
+                }
             }
         }
     }
@@ -324,15 +330,18 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
                 else if (images.get(position).contains("youtube")) {
                     if (images.get(position).contains("=")) {
                         // For other YouTube links the id follows the first '='. For example,
-                        // "watch?v=abc123&t=30" gives "abc123&t=30", which is then cut at the last
+                        // "watch?v=abc123&t=30" gives "abc123&t=30", which is then cut at the first
                         // '&' to "abc123".
                         youtubeImageId = images.get(position).substring(images.get(position).indexOf("=") + 1);
                     }
                 }
 
                 //check for youtubeImageId for additional parameters
-                if (youtubeImageId.contains("&t=")) {
-                    youtubeImageId = youtubeImageId.substring(0, youtubeImageId.lastIndexOf("&"));
+                if (youtubeImageId.contains("?")) {
+                    youtubeImageId = youtubeImageId.substring(0, youtubeImageId.indexOf("?"));
+                }
+                if (youtubeImageId.contains("&")) {
+                    youtubeImageId = youtubeImageId.substring(0, youtubeImageId.indexOf("&"));
                 }
 
                 try {
@@ -380,6 +389,10 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
                     List<String> openImages = new ArrayList<String>();
                     openImages.addAll(images);
                     int imagePosition;
+
+                    if (images.get(position).isEmpty()) {
+                        return;
+                    }
 
                     if (viewPager.getCurrentItem() == 0) {
                         if (openImages.get(0).contains("youtu.be") || openImages.get(0).contains("youtube")) {
