@@ -117,7 +117,7 @@ public class MyProjectDetailActivity extends AppCompatActivity {
                     list.add(reraForm);
                     ReraDetail reraDetail = projectDetailDTO.getRera_numbers();
                     // Null or empty content leaves only the "Project" tab.
-                    if (reraDetail.getContent() != null && reraDetail.getContent().size() > 0) {
+                    if (reraDetail != null && reraDetail.getContent() != null && reraDetail.getContent().size() > 0) {
                         for (ReraForm reraFormpro : reraDetail.getContent()) {
                             list.add(reraFormpro);
                         }
@@ -284,11 +284,13 @@ public class MyProjectDetailActivity extends AppCompatActivity {
                     childstring = "";
                 }
                 String resultString = "";
-                // Only "&t=" triggers the cut, and it cuts at the last "&". For example,
-                // "abc123&t=42" becomes "abc123", and "abc123&list=x&t=42" becomes
-                // "abc123&list=x".
-                if (childstring.contains("&t=")){
-                    resultString= childstring.substring(0, childstring.lastIndexOf("&"));
+                // Everything from the first "?" or "&" is cut. For example, "abc123?t=42",
+                // "abc123&t=42" and "abc123&list=x&t=42" all become "abc123".
+                if (childstring.contains("?")) {
+                    childstring = childstring.substring(0, childstring.indexOf("?"));
+                }
+                if (childstring.contains("&")){
+                    resultString= childstring.substring(0, childstring.indexOf("&"));
                 }
                 else {
                     resultString =childstring;
