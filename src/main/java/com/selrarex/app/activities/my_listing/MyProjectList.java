@@ -97,7 +97,8 @@ public class MyProjectList extends Fragment {
     }
 
     public void getMyProjects() {
-        pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_searching, true);
+        final Dialog dialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_searching, true);
+        pDialog = dialog;
         pDialog.show();
 
         mApp.getAPIHelper().getMyProjects(userDTO.getEmail(), new APIHelper.OnRequestComplete<ProjectDTO>() {
@@ -116,19 +117,20 @@ public class MyProjectList extends Fragment {
                             });
                             listView.setAdapter(myProjectListAdapter);
                         } else {
-                            mApp.showSnackBar(container, getResources().getString(R.string.zero_result_founds));
+                            listView.setAdapter(null);
+                            mApp.showSnackBar(container, mApp.getString(R.string.zero_result_founds));
                         }
                     }
                 } else {
-                    mApp.showSnackBar(container, getResources().getString(R.string.zero_result_founds));
+                    mApp.showSnackBar(container, mApp.getString(R.string.zero_result_founds));
                 }
-                pDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void onFailure(APIResponse.Error error) {
-                pDialog.dismiss();
-                mApp.showSnackBar(container, getResources().getString(R.string.zero_result_founds));
+                dialog.dismiss();
+                mApp.showSnackBar(container, mApp.getString(R.string.zero_result_founds));
 
             }
         });
