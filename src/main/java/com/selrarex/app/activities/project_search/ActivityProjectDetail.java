@@ -299,9 +299,10 @@ public class ActivityProjectDetail extends AppCompatActivity {
             }
 
             if (project.getCustomerMobile() == null) {
-                // This only hides the dial button. Nothing here shows it again when a later
-                // project has a mobile number.
+                // The dial button is hidden when the project has no mobile number.
                 ivDial.setVisibility(View.GONE);
+            } else {
+                ivDial.setVisibility(View.VISIBLE);
             }
 
             tvName.setText(project.getProjectName());
@@ -342,13 +343,14 @@ public class ActivityProjectDetail extends AppCompatActivity {
 
             tvLastUpdate.setText(project.getLastUpdated());
 
-            // sharingText is not reset here. For property types other than 1 and 2, the lines
-            // below append to whatever the previous project left, or to null on first use. Type 2
+            // For property types other than 1 and 2, the text starts empty. Type 2
             // starts with a newline; type 1 does not.
             if (1 == project.getPropertyType()) {
                 sharingText = "# " + project.getProjectName();
             } else if (2 == project.getPropertyType()) {
                 sharingText = "\n# " + project.getProjectName();
+            } else {
+                sharingText = "";
             }
 
             sharingText += "\n# " + project.getAddress();
@@ -378,11 +380,12 @@ public class ActivityProjectDetail extends AppCompatActivity {
     public void onPreviousPropertyClick() {
         // Previous Button is visible when user has scrolled at least 1 item. So the condition is (position != 1)
         Animation animation = null;
-        // The check runs before the decrement. Leaving position 1 means landing on 0, so Previous
-        // is hidden; any other move back leaves a later item, so Next is shown.
+        // The check runs before the decrement. Every move back leaves a later item, so Next is
+        // shown; leaving position 1 means landing on 0, so Previous is also hidden.
         if (position != 1) {
             ivNext.setVisibility(View.VISIBLE);
         } else {
+            ivNext.setVisibility(View.VISIBLE);
             ivPrevious.setVisibility(View.GONE);
         }
         position = position - 1;
@@ -390,8 +393,8 @@ public class ActivityProjectDetail extends AppCompatActivity {
         container.startAnimation(animation);
         populateDetails(position);
 
-        // In a shortlist Next can be hidden at the end. Coming back to index 0 must show it again,
-        // because the branch above only hides Previous in that case.
+        // In a shortlist Next can be hidden at the end. Coming back to index 0 shows it again, as
+        // the branch above already does.
         if (isShortlistView && position == 0){
             ivNext.setVisibility(View.VISIBLE);
         }
@@ -455,6 +458,10 @@ public class ActivityProjectDetail extends AppCompatActivity {
                 // tap.
                 mApp.getPreferences().setPropertyPageNumber(mApp.getPreferences().getPropertyPageNumber() + 1);
                 projectArrayList.addAll(object.getProjects());
+                if (object.getProjects().isEmpty()) {
+                    ivNext.setVisibility(View.GONE);
+                    return;
+                }
                 // Re-enters the handler after the new page is appended. The position is no longer
                 // the last index, so the same code path now moves forward one project. That call
                 // shows and dismisses a fresh progress dialog of its own.
@@ -483,6 +490,10 @@ public class ActivityProjectDetail extends AppCompatActivity {
                 pDialog.dismiss();
                 mApp.getPreferences().setPropertyPageNumber(mApp.getPreferences().getPropertyPageNumber() + 1);
                 projectArrayList.addAll(object.getProjects());
+                if (object.getProjects().isEmpty()) {
+                    ivNext.setVisibility(View.GONE);
+                    return;
+                }
 
                 onNextPropertyClick();
             }
@@ -580,11 +591,7 @@ public class ActivityProjectDetail extends AppCompatActivity {
                                 sIntent.setAction(Intent.ACTION_SEND);
                                 sIntent.setPackage(packageName);
 
-                                sIntent.setData(Uri.parse("smsto:"));
-                                // On Android, setType clears data set earlier by setData. The
-                                // intent sent therefore carries the type plus the address and body
-                                // extras.
-                                sIntent.setType("\"vnd.android-dir/mms-sms\"");
+                                sIntent.setDataAndType(Uri.parse("smsto:"), "vnd.android-dir/mms-sms");
                                 sIntent.putExtra("address", project.getCustomerMobile());
                                 sIntent.putExtra("sms_body", " ");
                                 mActivity.startActivity(sIntent);
