@@ -300,7 +300,7 @@ public class ActivityProjectList extends AppCompatActivity {
                 projectListAdapter.updatePageView(pageNo);
                 // Until this flag is cleared, the adapter is marked as still loading a page.
                 projectListAdapter.setPageLoadExecuting(false);
-                if (response != null && response.getProjects().size() > 0) {
+                if (response != null && response.getProjects() != null && response.getProjects().size() > 0) {
                     projectListAdapter.addProjects(response.getProjects());
                 } else {
                     isPageEnd = true;
@@ -500,7 +500,7 @@ public class ActivityProjectList extends AppCompatActivity {
                             progressBarPagination.setVisibility(View.INVISIBLE);
                             projectListAdapter.updatePageView(pageNo);
                             projectListAdapter.setPageLoadExecuting(false);
-                            if (response != null && response.getProjects().size() > 0) {
+                            if (response != null && response.getProjects() != null && response.getProjects().size() > 0) {
                                 projectListAdapter.addProjects(response.getProjects());
                             } else {
                                 isPageEnd = true;
