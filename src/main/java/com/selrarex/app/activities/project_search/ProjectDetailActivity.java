@@ -355,6 +355,8 @@ public class ProjectDetailActivity extends AppCompatActivity {
             // still shows it.
             if (project.getSales_rep_mobile() == null)
                 ivDial.setVisibility(View.GONE);
+            else
+                ivDial.setVisibility(View.VISIBLE);
             if(!mApp.getPreferences().getUser().isFreeUser()) {
                 if (project.isShortListed())
                     ivShortList.setImageResource(R.drawable.ic_star_filled);
@@ -382,13 +384,16 @@ public class ProjectDetailActivity extends AppCompatActivity {
                         projectReraIds = projectReraIds + ", " + reraForm.getTitle();
                     }
                 }
-                sharingText = sharingText + "\n# Id : " + projectReraIds;
+                if (!projectReraIds.isEmpty())
+                    sharingText = sharingText + "\n# Id : " + projectReraIds;
             }
             if (projectReraIds.isEmpty()) {
+                // rera_temp comes from the shortlist table, already labelled ("Id : A1, B2").
                 if (project.getRera_temp() != null && !project.getRera_temp().isEmpty()) {
                     sharingText = sharingText + "\n# " + project.getRera_temp();
+                } else {
+                    sharingText = sharingText + "\n# Id : ";
                 }
-                sharingText = sharingText + "\n# Id : " + projectReraIds;
             }
 
             sharingText = sharingText + "\n----------";
@@ -493,7 +498,10 @@ public class ProjectDetailActivity extends AppCompatActivity {
                 // After a page is appended, the method runs again. With new items the end-of-list
                 // check now falls through to the advance branch, which moves to the first newly
                 // fetched project.
-                onNextPropertyClick();
+                if (result.getProjects().isEmpty())
+                    ivNext.setVisibility(View.GONE);
+                else
+                    onNextPropertyClick();
             }
 
             @Override
@@ -526,7 +534,10 @@ public class ProjectDetailActivity extends AppCompatActivity {
                 mApp.getPreferences().setProjectPageNumber(mApp.getPreferences().getProjectPageNumber() + 1);
 
                 projectArrayList.addAll(result.getProjects());
-                onNextPropertyClick();
+                if (result.getProjects().isEmpty())
+                    ivNext.setVisibility(View.GONE);
+                else
+                    onNextPropertyClick();
             }
 
             @Override
