@@ -518,6 +518,8 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     @Override
                     public void onFailure(APIResponse.Error error) {
+                        Logger.error(error.getMessage());
+                        Toast.makeText(context, "Could not send request. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 });
 
@@ -564,6 +566,8 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 @Override
                 public void onFailure(APIResponse.Error error) {
+                    Logger.error(error.getMessage());
+                    Toast.makeText(context, "Could not send request. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -590,6 +594,10 @@ public class ProjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (ConnectivityHelper.isConnected()) {
             final Project project = projectArrayList.get(position);
             final UserDTO user = mApp.getPreferences().getUser();
+            if (user == null) {
+                showSignUpActivity();
+                return;
+            }
             String project_id = project.getId();
             String user_name = user.getName();
             String rera_number = user.getReraId();
