@@ -137,6 +137,9 @@ public class ActivityDefultPlanMultiSelect extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
     }
 
