@@ -312,6 +312,8 @@ public class ActivityPropertyDetail extends AppCompatActivity {
             }
             if (property.getCustomerMobile() == null) {
                 ivDial.setVisibility(View.GONE);
+            } else {
+                ivDial.setVisibility(View.VISIBLE);
             }
             tvName.setText(property.getBuildingName());
             tvLocation.setText(property.getAddress());
@@ -331,6 +333,8 @@ public class ActivityPropertyDetail extends AppCompatActivity {
             tvReferenceNumber.setText(property.getId());
             if (property.getParking() != null) {
                 tvParking.setText(String.valueOf(property.getParking()));
+            } else {
+                tvParking.setText("");
             }
             tvInterior.setText(property.getFurnishing());
             if (CommonUtils.isEmptyString(property.getDescription())) {
@@ -515,8 +519,7 @@ public class ActivityPropertyDetail extends AppCompatActivity {
                                     className));
                             intent.setAction(Intent.ACTION_SEND);
                             intent.setPackage(packageName);
-                            intent.setData(Uri.parse("smsto:"));
-                            intent.setType("\"vnd.android-dir/mms-sms\"");
+                            intent.setDataAndType(Uri.parse("smsto:"), "vnd.android-dir/mms-sms");
                             intent.putExtra("address", property.getCustomerMobile());
                             intent.putExtra("sms_body", " ");
                             mActivity.startActivity(intent);
