@@ -108,14 +108,19 @@ public class ActivitySelectBuilding extends AppCompatActivity {
         }
 
         // The ids are joined with a trailing comma, which substring drops: ids 4 and 9 give "4,9,"
-        // and then "4,9". With no localities, substring(0, -1) throws, the catch logs it, and no
-        // request is made.
+        // and then "4,9". With no localities, substring(0, -1) throws, the catch logs it, shows an
+        // error and closes the screen without a request.
         try {
             localityString = localityString.trim();
             String newString1 = localityString.substring(0, localityString.length() - 1);
             getBuildings(newString1,DataCache.getAdvanceSearchParam().getPropertyType());
         } catch (Exception e) {
             Logger.error(e.getMessage());
+            if (pDialog != null && pDialog.isShowing()) {
+                pDialog.dismiss();
+            }
+            mApp.showToast(R.string.error_something_went_wrong);
+            finish();
         }
 
         etSearch.addTextChangedListener(new TextWatcher() {
@@ -127,6 +132,9 @@ public class ActivitySelectBuilding extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering starts at two characters. Anything shorter restores the full list.
+                if (buildingAdapter == null) {
+                    return;
+                }
                 if (s != null && s.length() >= 2) {
                     buildingAdapter.getFilter().filter(s);
                 } else if(s == null || s.length() < 2) {
