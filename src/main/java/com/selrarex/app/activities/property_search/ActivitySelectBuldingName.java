@@ -106,9 +106,18 @@ public class ActivitySelectBuldingName extends AppCompatActivity {
                     progressBar.setVisibility(View.VISIBLE);
                     // The two empty arguments are sent blank. The "" + s turns the typed
                     // CharSequence into a String.
-                    mApp.getAPIHelper().getBuildings(PostProperty.paramPropertyType, "", "", "" + s, new APIHelper.OnRequestComplete<ArrayList<Buildings>>() {
+                    final String query = "" + s;
+                    mApp.getAPIHelper().getBuildings(PostProperty.paramPropertyType, "", "", query, new APIHelper.OnRequestComplete<ArrayList<Buildings>>() {
                         @Override
                         public void onSuccess(ArrayList<Buildings> responseData) {
+                            if (!query.equals(etSearchText.getText().toString())) {
+                                // A newer request hides the spinner, unless the text became too
+                                // short to send one.
+                                if (etSearchText.length() < 3) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
+                                return;
+                            }
                             // Each successful response builds a new adapter, replacing the one
                             // from any earlier search.
                             cityAdapter = new BuldingsAdapter(mActivity, responseData, new BuldingsAdapter.OnCityClick() {
