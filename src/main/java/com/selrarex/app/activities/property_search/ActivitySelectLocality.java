@@ -144,6 +144,9 @@ public class ActivitySelectLocality extends AppCompatActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Filtering starts at two characters. Any shorter text, including a cleared field,
                 // restores the full list.
+                if (localityAdapter == null) {
+                    return;
+                }
                 if (s != null && s.length() >= 2) {
                     localityAdapter.getFilter().filter(s);
                 } else if (s == null || s.length() < 2) {
@@ -217,9 +220,12 @@ public class ActivitySelectLocality extends AppCompatActivity {
      */
     public void checkClusterSelection() {
 
-        // Reads the stored flags into a local that shadows the field. The localityCluster field
-        // used by onClickGroupButton keeps the fresh instance made in onCreate.
+        // Reads the stored flags into a local that shadows the field. When flags are stored, the
+        // localityCluster field used by onClickGroupButton takes them over.
         LocalityCluster localityCluster = mApp.getPreferences().getLocalityCluster();
+        if (null != localityCluster) {
+            this.localityCluster = localityCluster;
+        }
 
         if (null != localityCluster) {
             // Restores only the look and selected state of the group buttons; the localities
@@ -303,7 +309,7 @@ public class ActivitySelectLocality extends AppCompatActivity {
     public void OnClickSelectGroupOne() {
         // Group one maps to GOLDEN_TRIANGLE for city ids 147 and 150 and to BANDRA_SANTACRUZ_WEST
         // otherwise. This split must stay in step with the labels set in setGroupText.
-        if (cityId == 147 || cityId == 150) {
+        if (cityId != null && (cityId == 147 || cityId == 150)) {
             onClickGroupButton(LocalityGroup.GOLDEN_TRIANGLE);
         } else {
             onClickGroupButton(LocalityGroup.BANDRA_SANTACRUZ_WEST);
@@ -315,7 +321,7 @@ public class ActivitySelectLocality extends AppCompatActivity {
     @OnClick(R.id.group_check_two)
     public void OnClickSelectGroupTwo() {
 
-        if (cityId == 147 || cityId == 150) {
+        if (cityId != null && (cityId == 147 || cityId == 150)) {
             onClickGroupButton(LocalityGroup.COLABA_TO_CHOWPATTY);
         } else {
             onClickGroupButton(LocalityGroup.BANDRA_SANTACRUZ_EAST_WEST);
@@ -327,7 +333,7 @@ public class ActivitySelectLocality extends AppCompatActivity {
 
     @OnClick(R.id.group_check_three)
     public void OnClickSelectGroupThree() {
-        if (cityId == 147 || cityId == 150) {
+        if (cityId != null && (cityId == 147 || cityId == 150)) {
             onClickGroupButton(LocalityGroup.COLABA_TO_HAJI_ALI);
         } else {
             onClickGroupButton(LocalityGroup.BANDRA_JUHU);
@@ -345,6 +351,10 @@ public class ActivitySelectLocality extends AppCompatActivity {
      * @param localityGroup here we can get which group is clicked
      */
     public void onClickGroupButton(LocalityGroup localityGroup) {
+
+        if (originalLocalityList == null) {
+            return;
+        }
 
         switch (localityGroup) {
 
@@ -1224,7 +1234,7 @@ public class ActivitySelectLocality extends AppCompatActivity {
      */
     public void onEvent(KeyBoardDown keyBoardDown) {
         if (!isProject) {
-            if (cityId != 147) {
+            if (cityId == null || cityId != 147) {
                 String editText = etSearch.getText().toString();
                 if (keyBoardDown.isKeyboardDown()) {
                     if (TextUtils.isEmpty(editText)) {
