@@ -230,4 +230,12 @@ public class ActivityShortlistedProperty extends AppCompatActivity {
             pDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLoadShortlistedProperties != null)
+            mLoadShortlistedProperties.cancel(true);
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
 }
