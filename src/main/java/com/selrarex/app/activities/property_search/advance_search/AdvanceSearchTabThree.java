@@ -623,9 +623,9 @@ public class AdvanceSearchTabThree extends Fragment {
                 mApp.showSnackBar(mActivity, response);
 
                 if (mApp.getPreferences().getUser().isSubRealtor()) {
-                    AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
+                    AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.sub_realtor), property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
                 } else {
-                    AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
+                    AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.realtor), property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
                 }
 
             }
