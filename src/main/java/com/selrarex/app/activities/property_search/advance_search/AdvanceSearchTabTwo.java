@@ -561,12 +561,12 @@ public class AdvanceSearchTabTwo extends Fragment {
                     public void onSuccess(String successMessage) {
                         pDialog.dismiss();
                         mApp.showToast(successMessage);
-                        if (mApp.getPreferences().getUser().isSubRealtor()) {
-                            AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor),
-                                    property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
-                        } else {
-                            AnalyticsHelper.setCategoryScreen(getString(R.string.realtor),
-                                    property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
+                        if (isNoLongerAvailable && mApp.getPreferences().getUser().isSubRealtor()) {
+                            AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.sub_realtor),
+                                    property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
+                        } else if (isNoLongerAvailable) {
+                            AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.realtor),
+                                    property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
                         }
                     }
 
