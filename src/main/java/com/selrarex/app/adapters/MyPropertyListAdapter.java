@@ -175,9 +175,11 @@ public class MyPropertyListAdapter extends BaseAdapter {
             viewHolder.tvPrice.setText(getItem(position).getPrice());
             viewHolder.tvArea.setText(getItem(position).getBuiltArea());
             viewHolder.tvAddress.setText(getItem(position).getAddress());
-            // A null parking value sets no text, so a reused row keeps the text it had.
+            // A null parking value clears the text, so a reused row shows no stale value.
             if (getItem(position).getParking() != null) {
                 viewHolder.tvParking.setText(String.valueOf(getItem(position).getParking()));
+            } else {
+                viewHolder.tvParking.setText("");
             }
 
             viewHolder.btnRenew.setOnClickListener(new View.OnClickListener() {
