@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.provider.Telephony;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +186,7 @@ public class ProjectListAdapter extends BaseAdapter {
                 }
             }
             viewHolder.rera_textview.setText("ID : " + rera);
+            viewHolder.rera_textview.setTextColor(viewHolder.reraDefaultColors);
         } else {
             viewHolder.rera_textview.setText("Ask");
             viewHolder.rera_textview.setTextColor(activity.getResources().getColor(R.color.text_blue));
@@ -291,8 +294,13 @@ public class ProjectListAdapter extends BaseAdapter {
         }
         if (status.equalsIgnoreCase("registered")) {
             viewHolder.tvRegistered.setText("Registered to Market");
+            viewHolder.tvRegistered.setTextColor(viewHolder.registeredDefaultColors);
+            viewHolder.tvRegistered.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.registeredDefaultTextSize);
+            viewHolder.tvRegistered.setTypeface(viewHolder.registeredDefaultTypeface);
         } else if (status.equalsIgnoreCase("request_sent")) {
             viewHolder.tvRegistered.setText("Request sent to developer");
+            viewHolder.tvRegistered.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.registeredDefaultTextSize);
+            viewHolder.tvRegistered.setTypeface(viewHolder.registeredDefaultTypeface);
             viewHolder.tvRegistered.setTextColor(activity.getResources().getColor(R.color.black));
         } else {
             final TextView tvRegistered = viewHolder.tvRegistered;
@@ -432,7 +440,7 @@ public class ProjectListAdapter extends BaseAdapter {
             intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
             intent.putExtra(ContactsContract.Intents.Insert.NAME, getItem(permissionRequiredProjectIndex).getSalesRepresentative());
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, getItem(permissionRequiredProjectIndex).getSales_rep_mobile());
-            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, getItem(permissionRequiredProjectIndex).getCustomerEmail());
+            intent.putExtra(ContactsContract.Intents.Insert.EMAIL, getItem(permissionRequiredProjectIndex).getSales_rep_email());
             activity.startActivity(intent);
         } else {
             app.showSnackBar(activity, R.string.error_contact_exists);
@@ -584,6 +592,10 @@ public class ProjectListAdapter extends BaseAdapter {
 
         final ImageView ivMarketing;
         final TextView tvRegistered;
+        final ColorStateList reraDefaultColors;
+        final ColorStateList registeredDefaultColors;
+        final float registeredDefaultTextSize;
+        final Typeface registeredDefaultTypeface;
 
         public ViewHolder(View convertView) {
             this.tvTitle = ButterKnife.findById(convertView, R.id.upgrade_title_textview);
@@ -636,6 +648,10 @@ public class ProjectListAdapter extends BaseAdapter {
 
             this.ivMarketing = ButterKnife.findById(convertView, R.id.marketing_icon);
             this.tvRegistered = ButterKnife.findById(convertView, R.id.registered_textview);
+            this.reraDefaultColors = this.rera_textview.getTextColors();
+            this.registeredDefaultColors = this.tvRegistered.getTextColors();
+            this.registeredDefaultTextSize = this.tvRegistered.getTextSize();
+            this.registeredDefaultTypeface = this.tvRegistered.getTypeface();
         }
 
         @Override
