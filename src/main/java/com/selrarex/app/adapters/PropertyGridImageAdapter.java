@@ -149,10 +149,11 @@ view.setTag(new ViewHolder(view));
     // Records which position this recycled holder now shows, so a thumbnail that arrives late for
     // an earlier position is not drawn over it.
     holder.position=position;
-    // On a cache miss, the view keeps the bitmap of the row it last showed until the decode
-    // finishes.
+    holder.path=mediaPaths.get(position);
+    // On a cache miss, the view is cleared until the decode finishes.
     if (getBitmapFromMemCache(mediaPaths.get(position)) == null)
     {
+        holder.ivProperty.setImageDrawable(null);
         new LoadThumbnail(mContext,holder,position,mediaPaths.get(position)).execute();
     }
     else {
@@ -178,6 +179,7 @@ public static Bitmap getBitmapFromMemCache(String key) {
  */
 private class ViewHolder {
     int position;
+    String path;
     ImageView ivProperty, ivRemove;
 
     public ViewHolder(View view) {
@@ -233,9 +235,9 @@ public interface ClickListener {
             if(bitmap!=null)
             {
                 PropertyGridImageAdapter.addBitmapToMemoryCache(path,bitmap);
-                // The bitmap is drawn only if the holder still shows the position this task was
-                // started for.
-                if(position==viewHolder.position)
+                // The bitmap is drawn only if the holder still shows the position and path this
+                // task was started for.
+                if(position==viewHolder.position && path.equals(viewHolder.path))
                 {
                     viewHolder.ivProperty.setImageBitmap(bitmap);
                 }
