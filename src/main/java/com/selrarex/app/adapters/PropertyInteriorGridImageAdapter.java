@@ -147,13 +147,14 @@ public class PropertyInteriorGridImageAdapter extends BaseAdapter {
 
         }
         PropertyInteriorGridImageAdapter.ViewHolder holder = (PropertyInteriorGridImageAdapter.ViewHolder) view.getTag();
-        // Records the holder's current position. LoadThumbnail compares against it so it does not
-        // paint a bitmap meant for an earlier row.
+        // Records the holder's current position and path. LoadThumbnail compares against the path
+        // so it does not paint a bitmap meant for an earlier row.
         holder.position=position;
-        // On a cache miss, the recycled view keeps its previous bitmap until the background decode
-        // finishes.
+        holder.path=mediaPaths.get(position);
+        // On a cache miss, the recycled view is cleared until the background decode finishes.
         if (getBitmapFromMemCache(mediaPaths.get(position)) == null)
         {
+            holder.ivProperty.setImageDrawable(null);
             new PropertyInteriorGridImageAdapter.LoadThumbnail(mContext,holder,position,mediaPaths.get(position)).execute();
         }
         else {
@@ -179,6 +180,7 @@ public class PropertyInteriorGridImageAdapter extends BaseAdapter {
      */
     private class ViewHolder {
         int position;
+        String path;
         ImageView ivProperty, ivRemove;
 
         public ViewHolder(View view) {
@@ -233,9 +235,9 @@ public class PropertyInteriorGridImageAdapter extends BaseAdapter {
             if(bitmap!=null)
             {
                 PropertyInteriorGridImageAdapter.addBitmapToMemoryCache(path,bitmap);
-                // The bitmap is drawn only while the holder still shows the position this task was
+                // The bitmap is drawn only while the holder still shows the path this task was
                 // started for.
-                if(position==viewHolder.position)
+                if(path.equals(viewHolder.path))
                 {
                     viewHolder.ivProperty.setImageBitmap(bitmap);
                 }
