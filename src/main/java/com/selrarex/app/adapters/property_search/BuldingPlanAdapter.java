@@ -104,6 +104,9 @@ public class BuldingPlanAdapter extends BaseAdapter implements Filterable {
                     checkImage.setImageResource(R.mipmap.ic_deselected_checkbox);
                     checkImage.setVisibility(View.INVISIBLE);
                 }
+                for (BuldingPlan cityModel : cityList) {
+                    cityModel.setSelected(false);
+                }
 
                 getItem(position).setSelected(true);
                 checkImage.setImageResource(R.mipmap.ic_selection_tick);
@@ -160,8 +163,9 @@ public class BuldingPlanAdapter extends BaseAdapter implements Filterable {
      * as it was.
      */
     public void updateCityList(List<BuldingPlan> cityList) {
+        List<BuldingPlan> items = new ArrayList<>(cityList);
         this.cityList.clear();
-        this.cityList.addAll(cityList);
+        this.cityList.addAll(items);
         notifyDataSetChanged();
     }
 
