@@ -111,13 +111,16 @@ public class DefultPlanAdapter extends BaseAdapter implements Filterable {
                 ImageView imgCityCheck = ButterKnife.findById(view, R.id.city_check_imageview);
 
 
-                // Single choice: every plan in the snapshot is deselected before the clicked one
-                // is marked. notifyDataSetChanged then redraws the other visible rows without
-                // their tick.
+                // Single choice: every plan in the snapshot and in the current list is deselected
+                // before the clicked one is marked. notifyDataSetChanged then redraws the other
+                // visible rows without their tick.
                 for (DefultPlan ct : cityBackup) {
                     ct.setSelected(false);
                     imgCityCheck.setImageResource(R.mipmap.ic_deselected_checkbox);
                     imgCityCheck.setVisibility(View.INVISIBLE);
+                }
+                for (DefultPlan ct : cityList) {
+                    ct.setSelected(false);
                 }
                 getItem(position).setSelected(true);
                 imgCityCheck.setImageResource(R.mipmap.ic_selection_tick);
@@ -153,9 +156,8 @@ public class DefultPlanAdapter extends BaseAdapter implements Filterable {
 
         for(DefultPlan ct : cityList){
 
-            // Suffix match, not equality: "Gold Plan" also matches "Plan". Only the first match is
-            // deselected.
-            if(ct.getPlanName().endsWith(city.getPlanName())){
+            // Matched by equal plan name. Only the first match is deselected.
+            if(ct.getPlanName().equals(city.getPlanName())){
                 ct.setSelected(false);
                 break;
             }
@@ -168,10 +170,11 @@ public class DefultPlanAdapter extends BaseAdapter implements Filterable {
      */
     public void updateCityList(List<DefultPlan> cityList){
 
-        // Passing the adapter's own list here empties it, because clear runs before addAll reads
-        // it.
+        // The items are copied before clear runs, so passing the adapter's own list here keeps
+        // them.
+        List<DefultPlan> newList = new ArrayList<DefultPlan>(cityList);
         this.cityList.clear();
-        this.cityList.addAll(cityList);
+        this.cityList.addAll(newList);
         notifyDataSetChanged();
     }
 
