@@ -172,7 +172,7 @@ public class LocalityAdapter extends BaseAdapter implements Filterable {
                 tvLocalityTick.setImageResource(R.mipmap.ic_selection_tick);
                 tvLocalityTick.setVisibility(View.VISIBLE);
                 locality.setIsSelected(true);
-                params.height = 2;
+                params.height = locality.isGroupMember() ? 5 : 2;
                 this.view.setLayoutParams(params);
                 view.setBackgroundColor(ContextCompat.getColor(activity, R.color.editfield_background));
                 this.tvLocalityName.setBackgroundColor(ContextCompat.getColor(activity, R.color.editfield_background));
