@@ -188,8 +188,6 @@ public class PropertyListAdapter extends BaseAdapter {
         // setPageLoadExecuting(false) is called, so scrolling past the last row again does not
         // request another page before then.
         if (properties.size() < totalPropertiesFound && position == properties.size() - 1 && !isPageLoadExecuting) {
-            isPageLoadExecuting = true;
-
             // Assumes pages of 10 rows and zero-based page numbers. For example, with 20 rows
             // loaded this asks for page 2, the third page. A short final page gives the same
             // number again: 25 rows also gives 2.
@@ -197,6 +195,7 @@ public class PropertyListAdapter extends BaseAdapter {
             // If the computed page matches the one last reported through updatePageView, no
             // request is made.
             if (loadedPageNo != currentPageNo) {
+                isPageLoadExecuting = true;
                 onItemClick.getPropertiesByPage(currentPageNo);
             }
         }
@@ -261,6 +260,8 @@ public class PropertyListAdapter extends BaseAdapter {
 
         if (getItem(position).getParking() != null) {
             viewHolder.tvParking.setText(String.valueOf(getItem(position).getParking()));
+        } else {
+            viewHolder.tvParking.setText("");
         }
 
         // A null or empty image list hides the picture. Otherwise only the first image is loaded,
@@ -719,8 +720,7 @@ public class PropertyListAdapter extends BaseAdapter {
                                                     (packageName, resolveInfo.activityInfo.name));
                                             intent.setAction(Intent.ACTION_SEND);
                                             intent.setPackage(packageName);
-                                            intent.setData(Uri.parse("smsto:"));
-                                            intent.setType("\"vnd.android-dir/mms-sms\"");
+                                            intent.setDataAndType(Uri.parse("smsto:"), "vnd.android-dir/mms-sms");
                                             intent.putExtra("address", getItem(position).getCustomerMobile());
                                             intent.putExtra("sms_body", " ");
                                             activity.startActivity(intent);
