@@ -203,6 +203,8 @@ public class PropertyListAdapterOld extends BaseAdapter {
 
         if (getItem(position).getParking() != null) {
             viewHolder.tvParking.setText(String.valueOf(getItem(position).getParking()));
+        } else {
+            viewHolder.tvParking.setText("");
         }
 
         // Load image using Picasso
@@ -530,8 +532,7 @@ public class PropertyListAdapterOld extends BaseAdapter {
                                             intentMsg.setComponent(new ComponentName(packageName, resInfo.activityInfo.name));
                                             intentMsg.setAction(Intent.ACTION_SEND);
                                             intentMsg.setPackage(packageName);
-                                            intentMsg.setData(Uri.parse("smsto:"));
-                                            intentMsg.setType("\"vnd.android-dir/mms-sms\"");
+                                            intentMsg.setDataAndType(Uri.parse("smsto:"), "vnd.android-dir/mms-sms");
                                             intentMsg.putExtra("address", getItem(position).getCustomerMobile());
                                             intentMsg.putExtra("sms_body", " ");
                                             activity.startActivity(intentMsg);
