@@ -130,14 +130,16 @@ public class ShortlistedPropertyAdapter extends BaseAdapter {
 
         viewHolder.tvBhk.setText(getItem(position).getTotalRoom());
 
-        // The literal is the receiver, so a null source name matches none of the three and sets no
-        // icon.
+        // The literal is the receiver, so a null source name matches none of the three and clears
+        // the icon.
         if ("direct".equalsIgnoreCase(getItem(position).getSourceName())) {
             viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_owner);
         } else if ("builder".equalsIgnoreCase(getItem(position).getSourceName())) {
             viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_builder);
         } else if ("Agent".equalsIgnoreCase(getItem(position).getSourceName())) {
             viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_realtor);
+        } else {
+            viewHolder.ivOwnerType.setImageDrawable(null);
         }
 
         if (1 == getItem(position).getPropertyType()) {
@@ -157,6 +159,8 @@ public class ShortlistedPropertyAdapter extends BaseAdapter {
 
         if (getItem(position).getParking() != null) {
             viewHolder.tvParking.setText(String.valueOf(getItem(position).getParking()));
+        } else {
+            viewHolder.tvParking.setText("");
         }
 
         // The owner section is set in both branches because rows are recycled between client and
