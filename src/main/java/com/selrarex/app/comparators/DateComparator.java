@@ -27,7 +27,9 @@ public class DateComparator implements Comparator {
     private int compareProject(Project project1, Project project2) {
         Date date1 = CommonUtils.getDateFromString("yyyy-MM-dd HH:mm:ss", project1.getLastUpdated());
         Date date2 = CommonUtils.getDateFromString("yyyy-MM-dd HH:mm:ss", project2.getLastUpdated());
-        // If either date is null the pair is treated as equal.
+        // Missing or unparsable dates sort last.
+        if (date1 == null || date2 == null)
+            return date1 == date2 ? 0 : (date1 == null ? 1 : -1);
         if (date1 != null && date2 != null) {
             if (date1.getTime() < date2.getTime())
                 return 1;

@@ -62,7 +62,7 @@ public class Project implements Serializable {
     private String propertyTypeText;
     /**
      * DateComparator parses this with the pattern "yyyy-MM-dd HH:mm:ss"; text in any other shape
-     * can fail to parse, and the pair is then treated as equal.
+     * can fail to parse, and such a project then sorts after those with a date.
      */
     private String lastUpdated;
     private String building_status;
