@@ -248,16 +248,16 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Steps are chosen by newVersion, not oldVersion. The increment after the version 3 step
-        // lets a target of 3 carry on into the version 4 step. ALTER TABLE ADD COLUMN fails if the
+        // Steps are chosen by oldVersion, so a database runs every step above its own version, in
+        // order. ALTER TABLE ADD COLUMN fails if the
         // column already exists, so each step must run at most once per database.
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             // DEFAULT NULL means rows saved before this column existed read back null for rera.
             db.execSQL("ALTER TABLE " + SHORTLISTED_PROJECT_TABLE + " ADD COLUMN " + COLUMN_PROJECT_RERA + " TEXT DEFAULT NULL");
             newVersion++;
         }
 
-        if (newVersion == 4) {
+        if (oldVersion < 4) {
             // These four columns are also in the onCreate statement, so a fresh install and an
             // upgraded database end with the same shape. Any new column must be added in both
             // places and paired with a DATABASE_VERSION bump.
@@ -402,6 +402,8 @@ public class DBHelper extends SQLiteOpenHelper {
         long databaseId = -1;
         if (cursor != null && cursor.moveToFirst()) {
             databaseId = cursor.getLong(cursor.getColumnIndex(COLUMN_SHORTLISTED_PROPERTY_ID));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // Image rows go first. SQLite does not enforce the declared foreign key unless it is
@@ -468,6 +470,8 @@ public class DBHelper extends SQLiteOpenHelper {
         long databaseId = -1;
         if (cursor != null && cursor.moveToFirst()) {
             databaseId = cursor.getLong(cursor.getColumnIndex(COLUMN_SHORTLISTED_PROJECT_ID));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.delete(PROJECT_IMAGES_TABLE, COLUMN_PROJECT_IMAGE_PROJECT_ID + " = ?", new String[]{String.valueOf(databaseId)});
@@ -528,11 +532,15 @@ public class DBHelper extends SQLiteOpenHelper {
                     do {
                         imageArray.add(propertyImageCursor.getString(propertyImageCursor.getColumnIndex(COLUMN_PROPERTY_IMAGE_URL)));
                     } while (propertyImageCursor.moveToNext());
+                }
+                if (propertyImageCursor != null) {
                     propertyImageCursor.close();
                 }
                 property.setImages(imageArray);
                 list.add(property);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         this.closeDatabase();
@@ -564,8 +572,11 @@ public class DBHelper extends SQLiteOpenHelper {
             do {
                 idArray.add(cursor.getString(cursor.getColumnIndex(COLUMN_PROPERTY_ID)));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
+        this.closeDatabase();
         return idArray;
     }
     /**
@@ -590,8 +601,11 @@ public class DBHelper extends SQLiteOpenHelper {
             do {
                 idArray.add(cursor.getString(cursor.getColumnIndex(COLUMN_PROJECT_ID)));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
+        this.closeDatabase();
         return idArray;
     }
 
@@ -667,12 +681,16 @@ public class DBHelper extends SQLiteOpenHelper {
                     do {
                         imageArray.add(projectImageCursor.getString(projectImageCursor.getColumnIndex(COLUMN_PROJECT_IMAGE_URL)));
                     } while (projectImageCursor.moveToNext());
+                }
+                if (projectImageCursor != null) {
                     projectImageCursor.close();
                 }
                 project.setImages(imageArray);
                 project.setShortListed(true);
                 list.add(project);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         this.closeDatabase();
@@ -769,6 +787,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COLUMN_NOTIFICATION_IS_READ, 1);
         db.update(NOTIFICATIONS_TABLE, values, COLUMN_NOTIFICATION_ID + " = ?", new String[]{String.valueOf(id)});
+        this.closeDatabase();
     }
 
     /**
@@ -779,6 +798,7 @@ public class DBHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(COLUMN_NOTIFICATION_IS_READ, 1);
         db.update(NOTIFICATIONS_TABLE, values, COLUMN_NOTIFICATION_PROPERTY_ID + " = ?", new String[]{String.valueOf(id)});
+        this.closeDatabase();
     }
 
     /**
@@ -791,6 +811,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(COLUMN_NOTIFICATION_ACTION, (String) processNotificationAction(Integer.valueOf(action)));
         int c = db.update(NOTIFICATIONS_TABLE, values, COLUMN_NOTIFICATION_PROPERTY_ID + " = ?", new String[]{String.valueOf(id)});
         Logger.error("Set (" + id + ")Notification Action :" + action + "\n query= " + c);
+        this.closeDatabase();
     }
 
     public void removeNotification(long id) {
@@ -836,6 +857,8 @@ public class DBHelper extends SQLiteOpenHelper {
                     message.setAction((int) processNotificationAction(action));
                 messageArray.add(message);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         this.closeDatabase();
