@@ -175,9 +175,8 @@ public class AdvanceSearchParam implements Serializable {
     }
 
     /**
-     * Resets only the main filter fields. propertyUseNames, property_id, com_res_id, the three
-     * flags and areaType keep their values, so the name list can go out of step with the cleared
-     * propertyUse.
+     * Resets only the main filter fields and propertyUseNames. property_id, com_res_id, the three
+     * flags and areaType keep their values.
      */
     public void clearAllParam() {
         listedSince = "";
@@ -185,6 +184,7 @@ public class AdvanceSearchParam implements Serializable {
         dealType = "";
         postedBy = "";
         propertyUse = "";
+        propertyUseNames = "";
         expectedPriceFrom = "";
         expectedPriceTo = "";
         propertyInterior = "";
