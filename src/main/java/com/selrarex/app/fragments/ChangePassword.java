@@ -79,8 +79,8 @@ public class ChangePassword extends Fragment {
 
     /**
      * Checks run in this order and stop at the first failure, showing one snackbar: connectivity,
-     * then current password, then new password, then match. Emptiness is tested on the raw text,
-     * while the match compares trimmed values.
+     * then current password, then new password, then match. The current password's emptiness is
+     * tested on the raw text, while the new password's emptiness and the match use trimmed values.
      */
     private boolean validate() {
         String pass1 = etNewPassword.getText().toString().trim();
@@ -97,7 +97,7 @@ public class ChangePassword extends Fragment {
             return false;
         }
         /* Validate New password field */
-        if (TextUtils.isEmpty(etNewPassword.getText())) {
+        if (TextUtils.isEmpty(pass1)) {
             mApp.showSnackBar(view, R.string.error_new_password);
             return false;
         } else if (!pass1.equals(pass2)) {
