@@ -628,7 +628,7 @@ public class FragmentExportDetails extends Fragment {
                     if (mApp.getPreferences().getUser().isSubRealtor()) {
                         MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_sms), getResources().getStringArray(R.array.mix_panel_user)[1]);
                     } else {
-                        MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_whats_app), getResources().getStringArray(R.array.mix_panel_user)[0]);
+                        MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_sms), getResources().getStringArray(R.array.mix_panel_user)[0]);
                     }
                 } else {
                     if (mApp.getPreferences().getUser().isSubRealtor()) {
@@ -1029,7 +1029,7 @@ public class FragmentExportDetails extends Fragment {
                         isValid = false;
                         break;
                     }
-                    clientEmailHashSet.add(emailArray[counter].toLowerCase());
+                    clientEmailHashSet.add(emailId.toLowerCase());
                 }
                 if (!isValid) {
                     mApp.showSnackBar(mActivity, getString(R.string.error_invalid_email, emailArray[counter]));
@@ -1056,7 +1056,7 @@ public class FragmentExportDetails extends Fragment {
                         isValid = false;
                         break;
                     }
-                    teamEmailHashSet.add(emailArray[counter].toLowerCase());
+                    teamEmailHashSet.add(emailId.toLowerCase());
                 }
                 if (!isValid) {
                     mApp.showSnackBar(mActivity, getString(R.string.error_invalid_email, emailArray[counter]));
@@ -1076,9 +1076,13 @@ public class FragmentExportDetails extends Fragment {
             if(data!=null && data.getSerializableExtra("SELECTED_EMAILS")!=null){
                 ArrayList<String> emailList = (ArrayList<String>) data.getSerializableExtra("SELECTED_EMAILS");
                 String existingEmail = tvEmail.getText().toString();
+                HashSet<String> existingEmailSet = new HashSet<>();
+                for (String existing : existingEmail.split(",")) {
+                    existingEmailSet.add(existing.trim());
+                }
                 Iterator<String> emailIterator = emailList.iterator();
                 while (emailIterator.hasNext()) {
-                    if (existingEmail.contains(emailIterator.next())) {
+                    if (existingEmailSet.contains(emailIterator.next())) {
                         emailIterator.remove();
                     }
                 }
@@ -1095,9 +1099,13 @@ public class FragmentExportDetails extends Fragment {
         } else if (101 == requestCode && Activity.RESULT_OK == resultCode) {
             ArrayList<String> emailList = (ArrayList<String>) data.getSerializableExtra("SELECTED_EMAILS");
             String existingEmail = tvTeamEmail.getText().toString();
+            HashSet<String> existingEmailSet = new HashSet<>();
+            for (String existing : existingEmail.split(",")) {
+                existingEmailSet.add(existing.trim());
+            }
             Iterator<String> emailIterator = emailList.iterator();
             while (emailIterator.hasNext()) {
-                if (existingEmail.contains(emailIterator.next())) {
+                if (existingEmailSet.contains(emailIterator.next())) {
                     emailIterator.remove();
                 }
             }
