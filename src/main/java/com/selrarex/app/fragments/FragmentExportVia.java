@@ -128,7 +128,7 @@ public class FragmentExportVia extends Fragment {
         if (mApp.getPreferences().getUser().isSubRealtor())
             AnalyticsHelper.sendScreen(getString(R.string.sub_realtor) + getString(R.string.analytics_export_via));
         else
-            AnalyticsHelper.sendScreen(R.string.analytics_keyword_search);
+            AnalyticsHelper.sendScreen(R.string.analytics_export_via);
 
         // The website sharing option is offered only for project exports.
         if (((ActivityExport) getActivity()).isProjectExport()) {
@@ -529,19 +529,21 @@ public class FragmentExportVia extends Fragment {
 
 
             if (chkTeamWhatsApp.isChecked() || chkClientWhatsApp.isChecked()) {
+                if (((ActivityExport) getActivity()).isProjectExport()) {
+                if (mApp.getPreferences().getUser().isSubRealtor())
+                    MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_whats_app),
+                            getResources().getStringArray(R.array.mix_panel_user)[1]);
+                else
+                    MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_whats_app),
+                            getResources().getStringArray(R.array.mix_panel_user)[0]);
+                } else {
                 if (mApp.getPreferences().getUser().isSubRealtor())
                     MixPanelHelper.setUserAction(getString(R.string.action_exported_property_via_whats_app),
                             getResources().getStringArray(R.array.mix_panel_user)[1]);
                 else
                     MixPanelHelper.setUserAction(getString(R.string.action_exported_property_via_whats_app),
                             getResources().getStringArray(R.array.mix_panel_user)[0]);
-
-                if (mApp.getPreferences().getUser().isSubRealtor())
-                    MixPanelHelper.setUserAction(getString(R.string.action_exported_property_via_whats_app),
-                            getResources().getStringArray(R.array.mix_panel_user)[1]);
-                else
-                    MixPanelHelper.setUserAction(getString(R.string.action_exported_property_via_whats_app),
-                            getResources().getStringArray(R.array.mix_panel_user)[0]);
+                }
 
                 // Either WhatsApp or WhatsApp Business is enough. When both are installed, the
                 // plain WhatsApp package is targeted.
@@ -597,7 +599,7 @@ public class FragmentExportVia extends Fragment {
                         MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_sms),
                                 getResources().getStringArray(R.array.mix_panel_user)[1]);
                     else
-                        MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_whats_app),
+                        MixPanelHelper.setUserAction(getString(R.string.action_exported_project_via_sms),
                                 getResources().getStringArray(R.array.mix_panel_user)[0]);
                 } else {
                     if (mApp.getPreferences().getUser().isSubRealtor())
