@@ -100,7 +100,10 @@ public class GiveFeedback extends Fragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                ((DashboardActivity) getActivity()).showDefaultFragment();
+                                DashboardActivity activity = (DashboardActivity) getActivity();
+                                if (activity != null) {
+                                    activity.showDefaultFragment();
+                                }
                             }
                         }, 2000);
                     }
