@@ -129,6 +129,7 @@ public class HomeFragment extends Fragment {
             // PERMISSION_ALL. Its value 1 is what onRequestPermissionsResult matches.
             if (ActivityCompat.checkSelfPermission(getActivity(), PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(PERMISSIONS, PERMISSION_ALL);
+                break;
             }
         }
         return view;
