@@ -361,7 +361,8 @@ public class MyProperties extends Fragment {
                             progressBarPagination.setVisibility(View.INVISIBLE);
                             mPropertyListAdapter.updatePageView(pageNo);
                             mPropertyListAdapter.setPageLoadExecuting(false);
-                            if (propertyDTO != null && mPropertyListAdapter != null) {
+                            if (propertyDTO != null && mPropertyListAdapter != null
+                                    && propertyDTO.getProperties() != null) {
                                 int headerType;
                                 // Rows from this request are not regrouped. Group is read from
                                 // the deal type as in the first load: sale/1→5, sale/other→2,
