@@ -331,6 +331,8 @@ public class NotificationFragment extends Fragment implements NotificationListAd
         if (mNotificationListAdapter != null) {
             mNotificationListAdapter.addItem(gcmMessage);
             mNotificationListAdapter.notifyDataSetChanged();
+            emptyNotificationView.setVisibility(View.GONE);
+            lvNotification.setVisibility(View.VISIBLE);
         } else {
             mNotificationListAdapter = new NotificationListAdapter(mApp, getActivity(), new ArrayList<GeneralGcmMessage>(), this);
             mNotificationListAdapter.addItem(gcmMessage);
