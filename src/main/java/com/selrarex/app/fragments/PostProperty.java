@@ -722,6 +722,8 @@ public class PostProperty extends Fragment
     }
 
     private void onPropertySaved(String response) {
+        // The listing is complete, so the next submission creates a new one.
+        newPropertyId = null;
         if (getActivity() == null) {
             return;
         }
@@ -1099,10 +1101,12 @@ public class PostProperty extends Fragment
             if (cursor == null) {
                 result = contentUri.getPath();
             } else {
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                result = cursor.getString(idx);
-                cursor.close();
+                try {
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : null;
+                } finally {
+                    cursor.close();
+                }
             }
             return result;
         }
