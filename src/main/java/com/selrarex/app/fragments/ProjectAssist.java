@@ -488,6 +488,7 @@ public class ProjectAssist extends Fragment {
             }
         } else {
             localitiesName = CommonUtils.getString(getActivity(), R.string.select_locality);
+            paramLocalities = "";
         }
 
         tvLocality.setText(localitiesName);
