@@ -369,8 +369,9 @@ public class ListPropertyDemo extends Fragment
         if (data != null) {
             ClipData clipData = data.getClipData();
             if (clipData != null) {
-                // At most the first five selected items are loaded.
-                for (int i = 0; i < clipData.getItemCount() && i < 5; i++) {
+                // Only as many items are loaded as still fit below the five-image limit.
+                int remaining = 5 - mImageAdapter.getCount();
+                for (int i = 0; i < clipData.getItemCount() && i < remaining; i++) {
                     ClipData.Item item = clipData.getItemAt(i);
                     Uri uri = item.getUri();
 
@@ -380,8 +381,8 @@ public class ListPropertyDemo extends Fragment
                         new ImageLoader(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, uri);
                     }
                 }
-                // The limit message is shown whenever five or more items were selected.
-                if (5 <= clipData.getItemCount()) {
+                // The limit message is shown whenever the selection fills or exceeds the remaining room.
+                if (remaining <= clipData.getItemCount()) {
                     mApp.showSnackBar(getActivity().findViewById(android.R.id.content), getString(R.string.msg_max_photo, 5));
                 }
             } else {
@@ -418,16 +419,22 @@ public class ListPropertyDemo extends Fragment
 
         @Override
         protected String doInBackground(Uri... uris) {
-            return getRealPathFromURI(client.get().getContext(), uris[0]);
+            ListPropertyDemo fragment = client.get();
+            Context context = fragment != null ? fragment.getContext() : null;
+            if (context == null) {
+                return null;
+            }
+            return getRealPathFromURI(context, uris[0]);
         }
 
         @Override
         protected void onPostExecute(String imagePath) {
             super.onPostExecute(imagePath);
-            if (imagePath != null && client != null && client.get() != null) {
-                // Remove loading dialog
+            // Remove loading dialog
+            if (pDialog.isShowing()) {
                 pDialog.dismiss();
-
+            }
+            if (imagePath != null && client != null && client.get() != null) {
                 // Add image to a list
                 client.get().addPropertyImage(imagePath);
             }
@@ -445,9 +452,13 @@ public class ListPropertyDemo extends Fragment
                 result = contentUri.getPath();
             } else {
                 // Only the first row is read, from the MediaStore DATA column.
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                result = cursor.getString(idx);
+                result = null;
+                if (cursor.moveToFirst()) {
+                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (idx >= 0) {
+                        result = cursor.getString(idx);
+                    }
+                }
                 cursor.close();
             }
             return result;
@@ -506,6 +517,7 @@ public class ListPropertyDemo extends Fragment
                 if (strings != null) {
                     client.get().submitProperty(strings);
                 } else {
+                    client.get().dismissProgressDialog();
                     client.get().mApp.showSnackBar(client.get().mActivity, R.string.error_sending_images);
                 }
             }
