@@ -306,7 +306,7 @@ public class AdvanceSearchFlow2 extends Fragment implements AdvancedSearch.Refre
         int position = 0;
         if (UNIT_THOUSAND == priceUnit) {
             if (AdvanceSearchFlow1.priceIndexOffset == 1)
-                position = 1;
+                position = 0;
             else
                 position = 0;
         } else if (UNIT_LAKH == priceUnit) {
