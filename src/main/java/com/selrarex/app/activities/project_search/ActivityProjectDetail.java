@@ -1010,7 +1010,7 @@ public class ActivityProjectDetail extends AppCompatActivity {
         dialog.show();
     }
 
-    public void reportProject(final Project project, boolean isPropertyNoLonger, boolean isIncorrectDetails, String comment) {
+    public void reportProject(final Project project, final boolean isPropertyNoLonger, boolean isIncorrectDetails, String comment) {
         // This replaces the pDialog field. onDestroy dismisses whichever dialog was created last.
         pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
         pDialog.show();
@@ -1020,9 +1020,9 @@ public class ActivityProjectDetail extends AppCompatActivity {
             public void onSuccess(String message) {
                 pDialog.dismiss();
                 mApp.showSnackBar(container, message);
-                if (mApp.getPreferences().getUser().isSubRealtor()) {
+                if (isPropertyNoLonger && mApp.getPreferences().getUser().isSubRealtor()) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), project.getProjectName() + getString(R.string.analytics_action_no_longer_available));
-                } else {
+                } else if (isPropertyNoLonger) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), project.getProjectName() + getString(R.string.analytics_action_no_longer_available));
                 }
             }

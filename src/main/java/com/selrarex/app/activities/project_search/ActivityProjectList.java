@@ -1004,7 +1004,7 @@ public class ActivityProjectList extends AppCompatActivity {
     /**
      * The same progress dialog field is reused. It is dismissed on both success and failure.
      */
-    public void reportProject(final Project project, boolean isNoLongerAvailable, boolean isIncorrectDetails, String comment) {
+    public void reportProject(final Project project, final boolean isNoLongerAvailable, boolean isIncorrectDetails, String comment) {
         pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
         pDialog.show();
         mApp.getAPIHelper().reportProject(project.getId(), isNoLongerAvailable, isIncorrectDetails, comment, new APIHelper.OnRequestComplete<String>() {
@@ -1013,10 +1013,10 @@ public class ActivityProjectList extends AppCompatActivity {
                 pDialog.dismiss();
                 mApp.showSnackBar(container, response);
                 // The analytics category depends on whether the user is a sub-realtor.
-                if (mApp.getPreferences().getUser().isSubRealtor())
+                if (isNoLongerAvailable && mApp.getPreferences().getUser().isSubRealtor())
                     AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), project.getProjectName() +
                             getString(R.string.analytics_action_no_longer_available));
-                else {
+                else if (isNoLongerAvailable) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), project.getProjectName() +
                             getString(R.string.analytics_action_no_longer_available));
                 }

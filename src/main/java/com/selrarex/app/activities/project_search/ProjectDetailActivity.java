@@ -1129,7 +1129,7 @@ public class ProjectDetailActivity extends AppCompatActivity {
      * Sends the report with both flags and the comment. On success or failure it shows the
      * server's message in a snackbar.
      */
-    public void reportProject(final Project project, boolean isPropertyNoLonger, boolean isIncorrectDetails, String comment) {
+    public void reportProject(final Project project, final boolean isPropertyNoLonger, boolean isIncorrectDetails, String comment) {
         pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
         pDialog.show();
 
@@ -1145,9 +1145,9 @@ public class ProjectDetailActivity extends AppCompatActivity {
                 pDialog.dismiss();
 
                 mApp.showSnackBar(container, result);
-                if (mApp.getPreferences().getUser().isSubRealtor()) {
+                if (isPropertyNoLonger && mApp.getPreferences().getUser().isSubRealtor()) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), project.getProjectName() + getString(R.string.analytics_action_no_longer_available));
-                } else {
+                } else if (isPropertyNoLonger) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), project.getProjectName() + getString(R.string.analytics_action_no_longer_available));
                 }
             }

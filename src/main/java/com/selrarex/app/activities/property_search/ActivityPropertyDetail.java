@@ -860,7 +860,7 @@ public class ActivityPropertyDetail extends AppCompatActivity {
     /**
      * Reports the given property as not available or as wrong details
      */
-    public void reportProperty(final Property property, boolean noLongerAvailable, boolean wrongDetails, String comment) {
+    public void reportProperty(final Property property, final boolean noLongerAvailable, boolean wrongDetails, String comment) {
         pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
         pDialog.show();
         mApp.getAPIHelper().reportProperty(property.getId(), false, noLongerAvailable, wrongDetails, comment, new APIHelper.OnRequestComplete<String>() {
@@ -868,9 +868,9 @@ public class ActivityPropertyDetail extends AppCompatActivity {
             public void onSuccess(String response) {
                 pDialog.dismiss();
                 mApp.showSnackBar(mActivity, response);
-                if (mApp.getPreferences().getUser().isSubRealtor()) {
+                if (noLongerAvailable && mApp.getPreferences().getUser().isSubRealtor()) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
-                } else {
+                } else if (noLongerAvailable) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
                 }
             }

@@ -1074,7 +1074,7 @@ public class ActivityPropertyList extends AppCompatActivity {
      * isAvailable carries the "no longer available" checkbox state and isIncorrect carries the
      * "incorrect details" state.
      */
-    public void reportProperty(final Property property, boolean isAvailable, boolean isIncorrect, String comment) {
+    public void reportProperty(final Property property, final boolean isAvailable, boolean isIncorrect, String comment) {
         pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
         pDialog.show();
         // The message shown on success is the string returned by the server.
@@ -1083,11 +1083,11 @@ public class ActivityPropertyList extends AppCompatActivity {
             public void onSuccess(String message) {
                 pDialog.dismiss();
                 mApp.showSnackBar(mActivity, message);
-                // Success is logged under the no-longer-available action whichever reason was
-                // chosen, with the building name prefixed.
-                if (mApp.getPreferences().getUser().isSubRealtor()) {
+                // Success of a no-longer-available report is logged under that action, with the
+                // building name prefixed.
+                if (isAvailable && mApp.getPreferences().getUser().isSubRealtor()) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
-                }else{
+                }else if (isAvailable) {
                     AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
                 }
             }

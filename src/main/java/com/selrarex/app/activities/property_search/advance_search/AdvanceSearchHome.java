@@ -686,7 +686,7 @@ public class AdvanceSearchHome extends AppCompatActivity {
 		}
 	}
 
-	public void reportProperty(final Property property, boolean noLonger, boolean incorrectDetails, String comment) {
+	public void reportProperty(final Property property, final boolean noLonger, boolean incorrectDetails, String comment) {
 		pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
 		pDialog.show();
 
@@ -695,10 +695,10 @@ public class AdvanceSearchHome extends AppCompatActivity {
 			public void onSuccess(String result) {
 				pDialog.dismiss();
 				mApp.showSnackBar(mActivity, result);
-				if (mApp.getPreferences().getUser().isSubRealtor()) {
+				if (noLonger && mApp.getPreferences().getUser().isSubRealtor()) {
 					AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor),
 							property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
-				} else {
+				} else if (noLonger) {
 					AnalyticsHelper.setCategoryScreen(getString(R.string.realtor),
 							property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
 				}

@@ -640,7 +640,7 @@ public class AdvanceSearchTabFour extends Fragment {
         /**
          * A progress dialog stays up until the API answers. Both callbacks dismiss it.
          */
-        public void reportProperty ( final Property property, boolean isNoLonger, boolean isIncorrectDetails, String
+        public void reportProperty ( final Property property, final boolean isNoLonger, boolean isIncorrectDetails, String
         text){
             pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
             pDialog.show();
@@ -651,12 +651,11 @@ public class AdvanceSearchTabFour extends Fragment {
                 public void onSuccess(String message) {
                     pDialog.dismiss();
                     mApp.showToast(message);
-                    if (mApp.getPreferences().getUser().isSubRealtor()){
-                        // The analytics label uses the no-longer-available string whichever reason
-                        // was chosen.
-                        AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor),property.getBuildingName()+getString(R.string.analytics_action_no_longer_available));
-                    }else{
-                        AnalyticsHelper.setCategoryScreen(getString(R.string.realtor),property.getBuildingName()+getString(R.string.analytics_action_no_longer_available));
+                    if (isNoLonger && mApp.getPreferences().getUser().isSubRealtor()){
+                        // Only a no-longer-available report is logged under that label.
+                        AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.sub_realtor),property.getBuildingName()+mApp.getString(R.string.analytics_action_no_longer_available));
+                    }else if (isNoLonger) {
+                        AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.realtor),property.getBuildingName()+mApp.getString(R.string.analytics_action_no_longer_available));
 
                     }
 

@@ -432,7 +432,7 @@ public class AdvanceSearchTabOne extends Fragment {
     }
   }
 
-  public void reportProperty(final Property property, boolean isNoLongerAvailable, boolean isIncorrectDetails, String comment) {
+  public void reportProperty(final Property property, final boolean isNoLongerAvailable, boolean isIncorrectDetails, String comment) {
     pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
     pDialog.show();
     mApp.getAPIHelper().reportProperty(property.getId(), false, isNoLongerAvailable, isIncorrectDetails, comment, new APIHelper.OnRequestComplete<String>() {
@@ -440,11 +440,11 @@ public class AdvanceSearchTabOne extends Fragment {
       public void onSuccess(String response) {
         pDialog.dismiss();
         mApp.showToast(response);
-        if (mApp.getPreferences().getUser().isSubRealtor()) {
-          // On success the no-longer-available action label is sent whichever box was checked.
-          AnalyticsHelper.setCategoryScreen(getString(R.string.sub_realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
-        } else {
-          AnalyticsHelper.setCategoryScreen(getString(R.string.realtor), property.getBuildingName() + getString(R.string.analytics_action_no_longer_available));
+        if (isNoLongerAvailable && mApp.getPreferences().getUser().isSubRealtor()) {
+          // On success the no-longer-available action label is sent when that box was checked.
+          AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.sub_realtor), property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
+        } else if (isNoLongerAvailable) {
+          AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.realtor), property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
         }
       }
 

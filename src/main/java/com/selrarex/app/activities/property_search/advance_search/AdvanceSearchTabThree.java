@@ -610,7 +610,7 @@ public class AdvanceSearchTabThree extends Fragment {
         }
     }
 
-    public void reportProperty(final Property property, boolean ifNoLonger, boolean ifIncorrectDetails, String comment) {
+    public void reportProperty(final Property property, final boolean ifNoLonger, boolean ifIncorrectDetails, String comment) {
 
         // Each call replaces pDialog. The callbacks dismiss whichever dialog was created last.
         pDialog = CommonUtils.getCircularProgressDialog(mActivity, R.string.progress_please_wait, true);
@@ -622,9 +622,9 @@ public class AdvanceSearchTabThree extends Fragment {
                 pDialog.dismiss();
                 mApp.showSnackBar(mActivity, response);
 
-                if (mApp.getPreferences().getUser().isSubRealtor()) {
+                if (ifNoLonger && mApp.getPreferences().getUser().isSubRealtor()) {
                     AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.sub_realtor), property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
-                } else {
+                } else if (ifNoLonger) {
                     AnalyticsHelper.setCategoryScreen(mApp.getString(R.string.realtor), property.getBuildingName() + mApp.getString(R.string.analytics_action_no_longer_available));
                 }
 
