@@ -209,4 +209,12 @@ public class ActivityKeywordSearch extends AppCompatActivity {
         return true;
     }
     //endregion
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -302,4 +302,12 @@ public class ActivitySelectBuilding extends AppCompatActivity {
         // Any other item is also reported as handled.
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

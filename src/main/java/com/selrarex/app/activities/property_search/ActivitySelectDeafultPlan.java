@@ -169,4 +169,12 @@ public static Activity BuldingPlanAct;
         // Returns true for every item, so unhandled items are also reported as consumed.
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

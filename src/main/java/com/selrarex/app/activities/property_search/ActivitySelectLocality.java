@@ -1222,6 +1222,9 @@ public class ActivitySelectLocality extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
         super.onDestroy();
         mApp.getEventBus().unregister(mActivity);
     }

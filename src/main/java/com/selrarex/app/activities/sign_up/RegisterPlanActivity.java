@@ -260,4 +260,12 @@ public class RegisterPlanActivity extends AppCompatActivity {
         // Every other item is reported as handled and is never passed to super.
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (pDialog != null && pDialog.isShowing()) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
