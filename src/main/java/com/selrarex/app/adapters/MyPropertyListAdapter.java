@@ -117,11 +117,10 @@ public class MyPropertyListAdapter extends BaseAdapter {
             // Requires a non-null properties list. Nothing more is requested once the list holds
             // totalPropertiesFound items.
             if (position == properties.size() - 1 && !isPageLoadExecuting) {
-                isPageLoadExecuting = true;
-                // The flag is set before the page check, so it stays true even when no request is
-                // sent. Pages are counted from zero: 20 loaded items give page 2, and so do 25.
+                // Pages are counted from zero: 20 loaded items give page 2, and so do 25.
                 currentPageNo = properties.size() / 10;
                 if (loadedPageNo != currentPageNo) {
+                    isPageLoadExecuting = true;
                     onItemClick.getPropertiesByPage(currentPageNo);
                 }
             }

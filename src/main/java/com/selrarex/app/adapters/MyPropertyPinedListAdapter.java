@@ -138,12 +138,12 @@ public class MyPropertyPinedListAdapter extends BaseAdapter implements PinnedSec
         // rows count toward size too.
         if (properties.size() < totalPropertiesFound && position == properties.size() - 1 && !isPageLoadExecuting) {
 
-            // The flag is set even when the check below sends no request, so paging waits for
+            // The flag is set only when a request is sent; paging then waits for
             // setPageLoadExecuting(false).
-            isPageLoadExecuting = true;
             currentPageNo = properties.size() / 10;
 
             if (loadedPageNo != currentPageNo) {
+                isPageLoadExecuting = true;
                 onItemClick.getPropertiesByPage(currentPageNo);
             }
         }

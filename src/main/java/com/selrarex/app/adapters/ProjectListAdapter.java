@@ -137,10 +137,9 @@ public class ProjectListAdapter extends BaseAdapter {
         if (projects.size() < totalProjectsFound) {
             if (position == projects.size() - 1) {
                 if (!isPageLoadExecuting) {
-                    isPageLoadExecuting = true;
                     currentPageNo = projects.size() / 10;
                     if (this.loadedPageNo != currentPageNo) {
-
+                        isPageLoadExecuting = true;
                         onItemClick.getProjectsByPage(currentPageNo);
                     }
                 }

@@ -142,9 +142,9 @@ public class PropertyListAdapterOld extends BaseAdapter {
         // To avoid page calling multiple time first time slowly scrolling to load next page we check returned data page not loaded earlier.
         // To avoid unwanted page calling when list size is equal to server size [last page]
         if (properties.size() < totalPropertiesFound && ((position == (properties.size() - 1)) && !isPageLoadExecuting)) {
-            isPageLoadExecuting = true;
             currentPageNo = properties.size() / 10; // 10 properties per page
             if (loadedPageNo != currentPageNo) {
+                isPageLoadExecuting = true;
                 onItemClick.getPropertiesByPage(currentPageNo);
             }
         }
