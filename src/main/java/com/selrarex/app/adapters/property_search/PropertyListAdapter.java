@@ -219,14 +219,15 @@ public class PropertyListAdapter extends BaseAdapter {
         if (!app.getPreferences().getIsClientView()) {
             viewHolder.vgOwner.setVisibility(View.VISIBLE);
 
-            // Source names are matched without regard to case. Any other value leaves whatever
-            // icon the recycled view already shows.
+            // Source names are matched without regard to case. Any other value clears the icon.
             if ("direct".equalsIgnoreCase(getItem(position).getSourceName())) {
                 viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_owner);
             } else if ("builder".equalsIgnoreCase(getItem(position).getSourceName())) {
                 viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_builder);
             } else if ("Agent".equalsIgnoreCase(getItem(position).getSourceName())) {
                 viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_realtor);
+            } else {
+                viewHolder.ivOwnerType.setImageDrawable(null);
             }
         } else {
             viewHolder.vgOwner.setVisibility(View.GONE);

@@ -172,6 +172,8 @@ public class PropertyListAdapterOld extends BaseAdapter {
                 viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_builder);
             } else if ("Agent".equalsIgnoreCase(getItem(position).getSourceName())) {
                 viewHolder.ivOwnerType.setImageResource(R.mipmap.ic_realtor);
+            } else {
+                viewHolder.ivOwnerType.setImageDrawable(null);
             }
         } else {
             // This block is for agent client.
