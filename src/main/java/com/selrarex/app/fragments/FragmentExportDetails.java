@@ -975,7 +975,7 @@ public class FragmentExportDetails extends Fragment {
                 // reuse the existing dashboard and clear the activities above it
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                mActivity.startActivity(intent);
             }
         }, 1000);
     }

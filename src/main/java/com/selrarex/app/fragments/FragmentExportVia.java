@@ -755,12 +755,12 @@ public class FragmentExportVia extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(getContext(), DashboardActivity.class);
+                Intent intent = new Intent(mActivity, DashboardActivity.class);
                 // SINGLE_TOP with CLEAR_TOP reuses an existing dashboard instance and removes the
                 // activities above it, instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                mActivity.startActivity(intent);
 
             }
         }, 500);

@@ -375,12 +375,12 @@ public class UpdateProfile extends Fragment {
 
     public void setLocale(String lang) {
         mApp.getPreferences().setLanguageCode(lang);
-        Intent intent = new Intent(getContext(), SignInActivity.class);
+        Intent intent = new Intent(mActivity, SignInActivity.class);
         // CLEAR_TASK together with NEW_TASK drops the dashboard and every other activity, so all
         // screens are rebuilt under the new language code.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        mActivity.startActivity(intent);
     }
 
     @Override
