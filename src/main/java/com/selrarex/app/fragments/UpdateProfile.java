@@ -425,8 +425,10 @@ public class UpdateProfile extends Fragment {
             if (client != null && client.get() != null) {
                 if (result != null)
                     client.get().updateProfile(new File(result));
-                else
+                else {
+                    client.get().dismissProgressDialog();
                     client.get().mApp.showSnackBar(client.get().mActivity, R.string.error_sending_images);
+                }
             }
         }
 
