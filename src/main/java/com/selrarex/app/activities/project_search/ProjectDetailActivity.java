@@ -1225,10 +1225,13 @@ public class ProjectDetailActivity extends AppCompatActivity {
                     }
                 }
                 String arr = videoId;
-                // A timestamp suffix is cut at the last "&", so "abc123&t=30" becomes "abc123". An
-                // id with no "&t=" is used unchanged.
-                if (videoId.contains("&t=")) {
-                    arr = videoId.substring(0, videoId.lastIndexOf("&"));
+                // Trailing parameters are cut at the first "?" or "&", so "abc123?t=30" and
+                // "abc123&t=30" become "abc123".
+                if (arr.contains("?")) {
+                    arr = arr.substring(0, arr.indexOf("?"));
+                }
+                if (arr.contains("&")) {
+                    arr = arr.substring(0, arr.indexOf("&"));
                 }
 
                 try {

@@ -969,8 +969,11 @@ public class ActivityPropertyDetail extends AppCompatActivity {
                 } else {
                     youtubeVideoId = "";
                 }
-                if (youtubeVideoId.contains("&t=")) {
-                    youtubeVideoId = youtubeVideoId.substring(0, youtubeVideoId.lastIndexOf("&"));
+                if (youtubeVideoId.contains("?")) {
+                    youtubeVideoId = youtubeVideoId.substring(0, youtubeVideoId.indexOf("?"));
+                }
+                if (youtubeVideoId.contains("&")) {
+                    youtubeVideoId = youtubeVideoId.substring(0, youtubeVideoId.indexOf("&"));
                 }
                 try {
                     Picasso.with(mActivity).load("https://img.youtube.com/vi/" + youtubeVideoId + "/hqdefault.jpg").placeholder(R.drawable.image_loading).error(R.drawable.noimage).into(imageView);
