@@ -884,8 +884,7 @@ public class ProjectListAdapter extends BaseAdapter {
                                                     intent.setComponent(new ComponentName(packageName, resolveInfo.activityInfo.name));
                                                     intent.setAction(Intent.ACTION_SEND);
                                                     intent.setPackage(packageName);
-                                                    intent.setData(Uri.parse("smsto:"));
-                                                    intent.setType("\"vnd.android-dir/mms-sms\"");
+                                                    intent.setDataAndType(Uri.parse("smsto:"), "vnd.android-dir/mms-sms");
                                                     intent.putExtra("address", getItem(position).getSales_rep_mobile());
                                                     intent.putExtra("sms_body", " ");
                                                     activity.startActivity(intent);

@@ -680,8 +680,7 @@ public class ProjectDetailActivity extends AppCompatActivity {
                                     intentSMS.setAction(Intent.ACTION_SEND);
                                     intentSMS.setPackage(getPackage);
                                     Uri uri = Uri.parse("smsto:");
-                                    intentSMS.setData(uri);
-                                    intentSMS.setType("\"vnd.android-dir/mms-sms\"");
+                                    intentSMS.setDataAndType(uri, "vnd.android-dir/mms-sms");
                                     // The recipient is the sales rep's mobile, and the body is a
                                     // single space.
                                     intentSMS.putExtra("address", project.getSales_rep_mobile());

@@ -403,8 +403,7 @@ public class MyProjectListAdapterNewww extends BaseAdapter {
                                                 info.activityInfo.name));
                                         smsIntent.setAction(Intent.ACTION_SEND);
                                         smsIntent.setPackage(packageName);
-                                        smsIntent.setData(Uri.parse("smsto:"));
-                                        smsIntent.setType("\"vnd.android-dir/mms-sms\"");
+                                        smsIntent.setDataAndType(Uri.parse("smsto:"), "vnd.android-dir/mms-sms");
                                         smsIntent.putExtra("address", getItem(position).getCustomerMobile());
                                         smsIntent.putExtra("sms_body", " ");
                                         activity.startActivity(smsIntent);
