@@ -490,7 +490,8 @@ public class ProjectListAdapter extends BaseAdapter {
 
                 @Override
                 public void onFailure(APIResponse.Error error) {
-
+                    Logger.error(error.getMessage());
+                    Toast.makeText(context, "Could not send request. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -514,7 +515,8 @@ public class ProjectListAdapter extends BaseAdapter {
 
                 @Override
                 public void onFailure(APIResponse.Error error) {
-
+                    Logger.error(error.getMessage());
+                    Toast.makeText(context, "Could not send request. Please try again.", Toast.LENGTH_LONG).show();
                 }
             });
         }
