@@ -244,7 +244,7 @@ public class ProjectDetailActivity extends AppCompatActivity {
         reraDetailList.add(rera);
 
         reraDetail=projectDTO.getRera_numbers();
-                    if (reraDetail.getContent() != null && reraDetail.getContent().size() > 0) {
+                    if (reraDetail != null && reraDetail.getContent() != null && reraDetail.getContent().size() > 0) {
                         for (ReraForm rd : reraDetail.getContent()) {
                             reraDetailList.add(rd);}
                     }

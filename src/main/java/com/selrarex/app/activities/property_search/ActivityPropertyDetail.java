@@ -364,6 +364,8 @@ public class ActivityPropertyDetail extends AppCompatActivity {
                 sharingText = "# " + property.getBuildingName();
             } else if (2 == property.getPropertyType()) {
                 sharingText = "\n# " + property.getBuildingName();
+            } else {
+                sharingText = "";
             }
             sharingText = sharingText + "\n# " + property.getAddress();
 
