@@ -127,6 +127,13 @@ public class ListingJobsTest extends AppTestCase {
         assertEquals("5", listed.get("useId").getAsString());
         assertEquals("4", listed.get("totalRoom").getAsString());
         assertEquals(1, listed.getAsJsonArray("images").size());
+        // Closing the dialog without OK keeps the form, and a second submission is a new listing.
+        final int count = backend.properties.size();
+        ShadowDialog.getLatestDialog().cancel();
+        click(activity, R.id.property_submit_button);
+        waitFor(() -> backend.properties.size() == count + 1 && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
+        assertEquals("Sea Breeze", backend.properties.get(count).get("buildingName").getAsString());
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
         waitFor(() -> true);
         assertEquals("", text(activity, R.id.postproperty_buldingname_edittext));
@@ -225,6 +232,9 @@ public class ListingJobsTest extends AppTestCase {
         Intent open = shadowOf(activity).getNextStartedActivity();
         ActivityMyPropertyDetail detail = Robolectric.buildActivity(ActivityMyPropertyDetail.class, open).setup().get();
         assertEquals("Sea Breeze", text(detail, R.id.property_name_textview));
+        // Previous meets only the header before it: the next step still moves on from here.
+        detail.findViewById(R.id.previous_button).performClick();
+        waitFor(() -> true);
         for (int i = 0; i < 5; i++) {
             detail.findViewById(R.id.next_button).performClick();
             waitFor(() -> true);
@@ -232,6 +242,8 @@ public class ListingJobsTest extends AppTestCase {
         // Five residential sales, then the commercial rent after its header.
         assertEquals("Maker Chambers", text(detail, R.id.property_name_textview));
         assertEquals("2 covered", text(detail, R.id.property_parking_textview));
+        assertEquals("Built-up area: 2200", text(detail, R.id.built_up_area_textview));
+        assertEquals("Carpet area: 1800", text(detail, R.id.carpet_area_textview));
         detail.findViewById(R.id.previous_button).performClick();
         waitFor(() -> true);
         assertEquals("Santacruz Residency", text(detail, R.id.property_name_textview));

@@ -468,6 +468,14 @@ public class ProjectSearchTest extends AppTestCase {
         assertTrue(details, details.startsWith("# Juhu Sands\n# By Coastal Homes\n"));
         assertTrue(details, details.contains("# Id : P51800041001\n"));
         assertTrue(details, details.endsWith("# Mehta Realty\n# Ravi Mehta \n# 9820012345\n# ravi.mehta@example.com\n# A51800012345"));
+
+        ExportJobsTest.installSmsApp();
+        click(juhu.findViewById(R.id.ellipsis_imageview));
+        ((android.widget.ListPopupWindow) popup.get(listView(list).getAdapter())).performItemClick(2);
+        Intent sms = nextStarted(list);
+        assertEquals("smsto:", sms.getDataString());
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertEquals("9820900001", sms.getStringExtra("address"));
     }
 
     @Test
@@ -509,6 +517,13 @@ public class ProjectSearchTest extends AppTestCase {
 
     @Test
     public void shortlistedProjectsShowOnTheShortlistScreenAndOpenStarred() throws Exception {
+        // A database kept from version 2 gains the project columns added since.
+        android.database.sqlite.SQLiteDatabase old = DBHelper.init(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        for (String column : new String[]{"rera", "sales_rep_mobile", "cp_head_mobile", "landline", "sales_rep_email"}) {
+            old.execSQL("ALTER TABLE shortlisted_project_table DROP COLUMN " + column);
+        }
+        old.setVersion(2);
+        old.close();
         ActivityProjectList list = residentialList();
         click(row(list, "Andheri One").findViewById(R.id.shortlist_imageview));
         click(row(list, "Cuffe Towers").findViewById(R.id.shortlist_imageview));
@@ -528,6 +543,11 @@ public class ProjectSearchTest extends AppTestCase {
         assertFalse(toolbar.getMenu().findItem(R.id.action_export).isVisible());
         assertEquals(View.GONE, detail.findViewById(R.id.next_button).getVisibility());
         assertEquals(R.drawable.ic_star_filled, shadowOf(((android.widget.ImageView) detail.findViewById(R.id.shortlist_imageview)).getDrawable()).getCreatedFromResId());
+        // Its shared text names the stored RERA id once, labelled as stored.
+        Field sharing = ProjectDetailActivity.class.getDeclaredField("sharingText");
+        sharing.setAccessible(true);
+        String shared = (String) sharing.get(detail);
+        assertTrue(shared, shared.contains("\n# Id : P51900041002\n----------"));
 
         // Removed on the shortlist screen: the star in the list goes out.
         View remove = listView(shortlist).getChildAt(0).findViewById(R.id.delete_imageview);
