@@ -75,7 +75,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (issue 5) from the launcher, against the stand-in: sign-in, guest, forgot password,
+ * The account jobs from the launcher, against the stand-in: sign-in, guest, forgot password,
  * sign-up, profile and language, password, upgrade, logout, drawer and home, feedback.
  */
 public class AccountJobsTest extends AppTestCase {

@@ -202,7 +202,7 @@ public class ExportJobsTest extends AppTestCase {
         assertEquals(Arrays.asList("105", "106"), strings(mail.get("rows"), "id"));
     }
 
-    /** The export screen as an advanced-search result tab opens it; no posted-by was chosen (slip S7). */
+    /** The export screen as an advanced-search result tab opens it; no posted-by was chosen. */
     @Test
     public void allResultsOfAnAdvancedSearchGoByExcelWithTheirFilters() throws Exception {
         AdvanceSearchParam param = DataCache.getAdvanceSearchParam();

@@ -45,7 +45,7 @@ public class ExportRulesTest extends AppTestCase {
         return n;
     }
 
-    /** Slip S6/K: Excel plus team SMS sends the SMS after the export. */
+    /** Excel plus team SMS sends the SMS after the export. */
     @Test
     public void excelWithTeamSmsSendsTheSmsAfterTheExport() throws Exception {
         installSmsApp();
@@ -59,7 +59,7 @@ public class ExportRulesTest extends AppTestCase {
         assertTrue(text, text.contains(backend.property("102").get("customerMobile").getAsString()));
     }
 
-    /** Slip S8: after an Excel export a WhatsApp share carries at most 25 entries and an SMS at most 4. */
+    /** After an Excel export a WhatsApp share carries at most 25 entries and an SMS at most 4. */
     @Test
     public void sharesAfterExcelAreCappedAt25ForWhatsAppAnd4ForSms() throws Exception {
         installWhatsApp();

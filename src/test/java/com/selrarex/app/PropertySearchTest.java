@@ -435,7 +435,7 @@ public class PropertySearchTest extends AppTestCase {
         View next = detail.findViewById(R.id.next_button), previous = detail.findViewById(R.id.previous_button);
         TextView id = (TextView) detail.findViewById(R.id.reference_number_textview);
         String last = id.getText().toString();
-        // opened on the last of two: only previous (slip S6), and back on the first next again (slip S7)
+        // opened on the last of two: only previous, and back on the first next again
         assertEquals(View.GONE, next.getVisibility());
         click(previous);
         assertEquals(View.GONE, previous.getVisibility());
@@ -458,7 +458,7 @@ public class PropertySearchTest extends AppTestCase {
         click(row.findViewById(R.id.shortlist_imageview));
         assertEquals(1, db.getShortlistedPropertyCount());
 
-        // the detail's shortlist button adds no second row for the same property (slip S15)
+        // the detail's shortlist button adds no second row for the same property
         click(row.findViewById(R.id.my_layer_more_details));
         ActivityPropertyDetail detail = startedFrom(list, ActivityPropertyDetail.class);
         String id = ((TextView) detail.findViewById(R.id.reference_number_textview)).getText().toString();
