@@ -420,12 +420,12 @@ public class ProjectDetailActivity extends AppCompatActivity {
             email = project.getSales_rep_email();
         }
 
-        Project item12 = projectArrayList.get(newPosition);
+        Project projectData = projectArrayList.get(newPosition);
 
-        if (item12 != null) {
-            tvToolbarTitle.setText(item12.getProjectName());
-            tvToolbarSubTitle.setText(item12.getAddress());
-            project_id=item12.getId();
+        if (projectData != null) {
+            tvToolbarTitle.setText(projectData.getProjectName());
+            tvToolbarSubTitle.setText(projectData.getAddress());
+            project_id=projectData.getId();
             // Every populate, including navigation and view-mode switches, starts a fresh server
             // fetch with its own progress dialog.
             serverCallForDetail(project_id);
@@ -619,12 +619,12 @@ public class ProjectDetailActivity extends AppCompatActivity {
                             List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
                             for (final ResolveInfo info : matches) {
 
-                                String sss = info.activityInfo.packageName;
+                                String packageName = info.activityInfo.packageName;
 
                                 // The first ACTION_SEND handler whose package name contains the
                                 // SMS package is launched, and the loop stops there. If nothing
                                 // matches, no activity opens, but the popup is still dismissed.
-                                if (sss.contains(defaultSmsPackageName)) {
+                                if (packageName.contains(defaultSmsPackageName)) {
                                     Intent intentSMS = new Intent();
                                     String getPackage = info.activityInfo.packageName;
                                     String getName = info.activityInfo.name;
@@ -668,9 +668,9 @@ public class ProjectDetailActivity extends AppCompatActivity {
                             List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
                             for (final ResolveInfo info : matches) {
 
-                                String sss = info.activityInfo.packageName;
+                                String packageName = info.activityInfo.packageName;
 
-                                if (sss.contains(defaultSmsPackageName)) {
+                                if (packageName.contains(defaultSmsPackageName)) {
                                     Intent intentSMS = new Intent();
                                     String getPackage = info.activityInfo.packageName;
                                     String getName = info.activityInfo.name;

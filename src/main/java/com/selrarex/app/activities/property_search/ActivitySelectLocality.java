@@ -446,11 +446,11 @@ public class ActivitySelectLocality extends AppCompatActivity {
         for (int i = 0; i < originalLocalityList.size(); i++) {
             if (selectedLocalities.contains(originalLocalityList.get(i))) {
                 if (originalLocalityList.get(i).isGroupMember()) {
-                    if (originalLocalityList.get(i).getIntegers().contains(localityGroup)) {
-                        if (originalLocalityList.get(i).getIntegers().size() != 1) {
-                            originalLocalityList.get(i).getIntegers().remove(localityGroup);
+                    if (originalLocalityList.get(i).getGroups().contains(localityGroup)) {
+                        if (originalLocalityList.get(i).getGroups().size() != 1) {
+                            originalLocalityList.get(i).getGroups().remove(localityGroup);
                         } else {
-                            originalLocalityList.get(i).getIntegers().remove(localityGroup);
+                            originalLocalityList.get(i).getGroups().remove(localityGroup);
                             originalLocalityList.get(i).setIsSelected(false);
                             originalLocalityList.get(i).setIsGroupMamber(false);
                             // removeLocality changes only selectedLocalities, viewsMap and the
@@ -684,7 +684,7 @@ public class ActivitySelectLocality extends AppCompatActivity {
 
         for (int i = 0; i < originalLocalityList.size(); i++) {
             // This set holds every id of the GOLDEN_TRIANGLE and COLABA_TO_CHOWPATTY sets plus
-            // 270. With all three groups on, most members carry two entries in getIntegers().
+            // 270. With all three groups on, most members carry two entries in getGroups().
             switch (Integer.valueOf(originalLocalityList.get(i).getId())) {
                 case 7745:
                     setAttribute(i, true, true, localityGroup);
@@ -1006,11 +1006,11 @@ public class ActivitySelectLocality extends AppCompatActivity {
      * @param localityGroup
      */
     private void setAttribute(int index, boolean isSelect, boolean isGroupMember, LocalityGroup localityGroup) {
-        // getIntegers() collects one entry per group that selected this locality. Each call
+        // getGroups() collects one entry per group that selected this locality. Each call
         // appends one, and resetGroup deselects the locality only when a single entry is left.
         originalLocalityList.get(index).setIsSelected(isSelect);
         originalLocalityList.get(index).setIsGroupMamber(isGroupMember);
-        originalLocalityList.get(index).getIntegers().add(localityGroup);
+        originalLocalityList.get(index).getGroups().add(localityGroup);
     }
 
     private void getLocalities() {

@@ -485,7 +485,7 @@ public class QuickSearch
                                             }
 
                                             @Override
-                                            public void onFailure(final APIResponse.Error volleyError)
+                                            public void onFailure(final APIResponse.Error error)
                                             {
                                                 pDialog.dismiss();
                                             }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A locality of a city. integers holds the locality groups that selected it; the list is never
+ * A locality of a city. groups holds the locality groups that selected it; the list is never
  * null, so callers add to and remove from it directly.
  */
 public class Locality {
@@ -14,7 +14,7 @@ public class Locality {
   private String title;
   private boolean isSelected = false;
   private boolean isGroupMember = false;
-  private List<ActivitySelectLocality.LocalityGroup> integers = new ArrayList<>();
+  private List<ActivitySelectLocality.LocalityGroup> groups = new ArrayList<>();
 
   public String getId() {
     return id;
@@ -40,7 +40,7 @@ public class Locality {
     this.isGroupMember = isGroupMember;
   }
 
-  public List<ActivitySelectLocality.LocalityGroup> getIntegers() {
-    return integers;
+  public List<ActivitySelectLocality.LocalityGroup> getGroups() {
+    return groups;
   }
 }

@@ -443,8 +443,8 @@ public class AdvanceSearchTabThree extends Fragment {
      */
     private void updateExportCount() {
         if (tvShortListCounter != null) {
-            DBHelper mDbltDbHelper = DBHelper.init(getActivity().getApplicationContext());
-            int count = mDbltDbHelper.getShortlistedPropertyCount();
+            DBHelper dbHelper = DBHelper.init(getActivity().getApplicationContext());
+            int count = dbHelper.getShortlistedPropertyCount();
             if (count > 0) {
                 tvShortListCounter.setVisibility(View.VISIBLE);
                 tvShortListCounter.setText(String.valueOf(count));
