@@ -33,6 +33,7 @@ import com.selrarex.app.db.DBHelper;
 import com.selrarex.app.dtos.GeneralGcmMessage;
 import com.selrarex.app.dtos.RenewalGcmMessage;
 import com.selrarex.app.helpers.AnalyticsHelper;
+import com.selrarex.app.helpers.GcmNotificationHelper;
 import com.selrarex.app.utils.CommonUtils;
 
 import de.greenrobot.event.EventBus;
@@ -111,7 +112,7 @@ public class NotificationFragment extends Fragment implements NotificationListAd
         loadNotificationData();
         // Clear the pending system notifications now that the list is shown
         NotificationManager notificationManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(501);
+        notificationManager.cancel(GcmNotificationHelper.GENERAL_NOTIFICATION_PENDING_INTENT_ID);
         notificationManager.cancel(502);
     }
 

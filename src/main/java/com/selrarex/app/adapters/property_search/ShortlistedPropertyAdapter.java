@@ -142,10 +142,10 @@ public class ShortlistedPropertyAdapter extends BaseAdapter {
             viewHolder.ivOwnerType.setImageDrawable(null);
         }
 
-        if (1 == getItem(position).getPropertyType()) {
+        if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
             viewHolder.ivPropertyType.setImageResource(R.mipmap.ic_home);
             viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_bed);
-        } else if (2 == getItem(position).getPropertyType()) {
+        } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
             viewHolder.ivPropertyType.setImageResource(R.mipmap.ic_commercial);
             viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_commercial_property_use);
 
@@ -183,7 +183,7 @@ public class ShortlistedPropertyAdapter extends BaseAdapter {
                 // not a String. The stack trace is printed and the view stays visible.
                 try {
                     Picasso.with(activity)
-                            .load((String) getItem(position).getImages().get(0))
+                            .load(getItem(position).getImages().get(0))
                             .placeholder(R.drawable.image_loading)
                             .error(R.drawable.noimage)
                             .into(viewHolder.ivPropertyImage);
