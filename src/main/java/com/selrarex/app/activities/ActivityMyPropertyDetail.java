@@ -178,7 +178,7 @@ public class ActivityMyPropertyDetail extends AppCompatActivity {
             // only logged, and the status text stays as it was.
             try {
 
-                if (property.getPropertyType() == 1) {
+                if (property.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
                     tvStatus.setText(property.getTotalRoom() + " BHK");
                 } else {
                     tvStatus.setText(property.getTotalRoom());

@@ -161,10 +161,10 @@ public class MyPropertyListAdapter extends BaseAdapter {
                 viewHolder.chkSelectProperty.setVisibility(View.GONE);
             }
 
-            if(1==getItem(position).getPropertyType()){
+            if(Property.PROPERTY_TYPE_RESIDENTIAL==getItem(position).getPropertyType()){
                 viewHolder.ivTypeProperty.setImageResource(R.mipmap.ic_home);
                 viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_bed);
-            } else if(2==getItem(position).getPropertyType()){
+            } else if(Property.PROPERTY_TYPE_COMMERCIAL==getItem(position).getPropertyType()){
                 viewHolder.ivTypeProperty.setImageResource(R.mipmap.ic_commercial);
                 viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_commercial_property_use);
             }

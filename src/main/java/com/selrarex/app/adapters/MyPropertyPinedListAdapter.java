@@ -191,10 +191,10 @@ public class MyPropertyPinedListAdapter extends BaseAdapter implements PinnedSec
 
             // Type 1 uses the home icons and type 2 the commercial ones. Any other value keeps
             // whatever icons the recycled view had.
-            if (1 == getItem(position).getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
                 viewHolder.ivTypeProperty.setImageResource(R.mipmap.ic_home);
                 viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_bed);
-            } else if (2 == getItem(position).getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
                 viewHolder.ivTypeProperty.setImageResource(R.mipmap.ic_commercial);
                 viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_commercial_property_use);
             }

@@ -356,22 +356,22 @@ public class Property implements Serializable {
     public String getHeader() {
         String s = null;
         switch (headerType) {
-            case 1:
+            case HEADER_COMMERCIAL_RENT:
                 s = "Commercial Rent";
                 break;
-            case 2:
+            case HEADER_COMMERCIAL_SALE:
                 s = "Commercial Sale";
                 break;
-            case 3:
+            case HEADER_COMMERCIAL_PRELEASED:
                 s = "Commercial Pre-Leased";
                 break;
-            case 4:
+            case HEADER_RESIDENTIAL_RENT:
                 s = "Residential Rent";
                 break;
-            case 5:
+            case HEADER_RESIDENTIAL_SALE:
                 s = "Residential Sale";
                 break;
-            case 6:
+            case HEADER_RESIDENTIAL_PRELEASED:
                 s = "Residential Pre-Leased";
                 break;
 

@@ -931,17 +931,17 @@ public class FragmentExportDetails extends Fragment {
 
             String propertyId = "";
             // 1 = residential, 2 = commercial
-            if (1 == property.getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
 
                 propertyId = "# " + property.getBuildingName();
-            } else if (2 == property.getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
 
                 propertyId = "\n# " + property.getBuildingName();
             }
             propertyId = propertyId + "\n# " + property.getAddress();
-            if (1 == property.getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
                 propertyId = propertyId + "\n# " + property.getTotalRoom();
-            } else if (2 == property.getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
                 propertyId = propertyId + "\n# " + property.getTotalRoom();
             }
             propertyId = propertyId + "\n# " + property.getCarpetArea();

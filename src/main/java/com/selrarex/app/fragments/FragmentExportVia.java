@@ -394,18 +394,18 @@ public class FragmentExportVia extends Fragment {
             // in the message.
             projectSMSText += "# " + propertyDTO.getId();
             /* append building name */
-            if (1 == propertyDTO.getPropertyType())
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == propertyDTO.getPropertyType())
                 projectSMSText += "\n# " + propertyDTO.getBuildingName();
-            else if (2 == propertyDTO.getPropertyType()) {
+            else if (Property.PROPERTY_TYPE_COMMERCIAL == propertyDTO.getPropertyType()) {
                 projectSMSText += "\n# " + propertyDTO.getBuildingName();
             }
             /* append property address*/
             projectSMSText += "\n# " + propertyDTO.getAddress();
             /* append total rooms property*/
-            if (1 == propertyDTO.getPropertyType())
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == propertyDTO.getPropertyType())
                 projectSMSText += "\n# " + propertyDTO
                         .getTotalRoom();
-            else if (2 == propertyDTO.getPropertyType()) {
+            else if (Property.PROPERTY_TYPE_COMMERCIAL == propertyDTO.getPropertyType()) {
                 projectSMSText += "\n# " + propertyDTO
                         .getTotalRoom();
             }

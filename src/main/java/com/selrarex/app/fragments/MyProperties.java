@@ -169,7 +169,7 @@ public class MyProperties extends Fragment {
                                     switch (mProperty.getDealType().toLowerCase()) {
                                         case "sale":
 
-                                            if (mProperty.getPropertyType() == 1) {
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
                                                 forSaleTypeOne.add(mProperty);
                                             } else {
                                                 forSaleTypeTwo.add(mProperty);
@@ -178,7 +178,7 @@ public class MyProperties extends Fragment {
 
                                         case "rent":
 
-                                            if (mProperty.getPropertyType() == 1) {
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
                                                 forRentTypeOne.add(mProperty);
                                             } else {
                                                 forRentTypeTwo.add(mProperty);
@@ -187,7 +187,7 @@ public class MyProperties extends Fragment {
 
                                         case "preleased":
 
-                                            if (mProperty.getPropertyType() == 1) {
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
                                                 preLeaseTypeOne.add(mProperty);
                                             } else {
                                                 preLeaseTypeTwo.add(mProperty);
@@ -214,29 +214,29 @@ public class MyProperties extends Fragment {
                                     int headerType = 0;
                                     switch (mProperty.getDealType().toLowerCase()) {
                                         case "sale":
-                                            if (mProperty.getPropertyType() == 1) {
-                                                headerType = 5;
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
+                                                headerType = Property.HEADER_RESIDENTIAL_SALE;
                                                 forSaleTypeOne.add(mProperty);
                                             } else {
-                                                headerType = 2;
+                                                headerType = Property.HEADER_COMMERCIAL_SALE;
                                                 forSaleTypeTwo.add(mProperty);
                                             }
                                             break;
                                         case "rent":
-                                            if (mProperty.getPropertyType() == 1) {
-                                                headerType = 4;
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
+                                                headerType = Property.HEADER_RESIDENTIAL_RENT;
                                                 forRentTypeOne.add(mProperty);
                                             } else {
-                                                headerType = 1;
+                                                headerType = Property.HEADER_COMMERCIAL_RENT;
                                                 forRentTypeTwo.add(mProperty);
                                             }
                                             break;
                                         case "preleased":
-                                            if (mProperty.getPropertyType() == 1) {
-                                                headerType = 6;
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
+                                                headerType = Property.HEADER_RESIDENTIAL_PRELEASED;
                                                 preLeaseTypeOne.add(mProperty);
                                             } else {
-                                                headerType = 3;
+                                                headerType = Property.HEADER_COMMERCIAL_PRELEASED;
                                                 preLeaseTypeTwo.add(mProperty);
                                             }
                                             break;
@@ -373,21 +373,21 @@ public class MyProperties extends Fragment {
                                     headerType = 0;
                                     switch (mProperty.getDealType().toLowerCase()) {
                                         case "sale":
-                                            if (mProperty.getPropertyType() == 1) {
-                                                headerType = 5;
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
+                                                headerType = Property.HEADER_RESIDENTIAL_SALE;
                                             } else {
-                                                headerType = 2;
+                                                headerType = Property.HEADER_COMMERCIAL_SALE;
                                             }
                                             break;
                                         case "rent":
-                                            if (mProperty.getPropertyType() == 1) {
-                                                headerType = 4;
+                                            if (mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
+                                                headerType = Property.HEADER_RESIDENTIAL_RENT;
                                             } else {
-                                                headerType = 1;
+                                                headerType = Property.HEADER_COMMERCIAL_RENT;
                                             }
                                             break;
                                         case "preleased":
-                                            headerType = mProperty.getPropertyType() == 1 ? 6 : 3;
+                                            headerType = mProperty.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL ? Property.HEADER_RESIDENTIAL_PRELEASED : Property.HEADER_COMMERCIAL_PRELEASED;
                                             break;
                                     }
                                     if (headerType == 0) {

@@ -318,7 +318,7 @@ public class ActivityPropertyDetail extends AppCompatActivity {
             tvName.setText(property.getBuildingName());
             tvLocation.setText(property.getAddress());
             try {
-                if (property.getPropertyType() == 1) {
+                if (property.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL) {
                     tvStatus.setText(property.getTotalRoom() + " BHK");
                 } else {
                     tvStatus.setText(property.getTotalRoom());
@@ -360,18 +360,18 @@ public class ActivityPropertyDetail extends AppCompatActivity {
             tvLastUpdated.setText(property.getPosted());
 
             // For sharing
-            if (1 == property.getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
                 sharingText = "# " + property.getBuildingName();
-            } else if (2 == property.getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
                 sharingText = "\n# " + property.getBuildingName();
             } else {
                 sharingText = "";
             }
             sharingText = sharingText + "\n# " + property.getAddress();
 
-            if (1 == property.getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
                 sharingText = sharingText + "\n# " + property.getTotalRoom();
-            } else if (2 == property.getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
                 sharingText = sharingText + "\n# " + property.getTotalRoom();
             }
             sharingText = sharingText + "\n# " + property.getBuiltArea();

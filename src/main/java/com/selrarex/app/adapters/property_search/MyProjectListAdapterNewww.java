@@ -178,10 +178,10 @@ public class MyProjectListAdapterNewww extends BaseAdapter {
         viewHolder.txtTitle.setText(property.getBuildingName());
         viewHolder.txtDesc.setText(property.getAddress());
 
-        if (1 == property.getPropertyType()) {
+        if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
             viewHolder.ivProjectType.setImageResource(R.drawable.ic_project_home);
             viewHolder.ivTotalRoom.setImageResource(R.drawable.ic_project_bhk);
-        } else if (2 == property.getPropertyType()) {
+        } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
             viewHolder.ivProjectType.setImageResource(R.drawable.ic_project_building);
             viewHolder.ivTotalRoom.setImageResource(R.drawable.ic_project_desk);
         }
@@ -203,7 +203,7 @@ public class MyProjectListAdapterNewww extends BaseAdapter {
 
         showAskOrRealText(context, property.getPrice(), viewHolder.tvPrice);
         showAskOrRealText(context, property.getCarpetArea(), viewHolder.tvArea);
-        if(property.getPropertyType() == 1){
+        if(property.getPropertyType() == Property.PROPERTY_TYPE_RESIDENTIAL){
             showAskOrRealText(context, property.getTotalRoom()+" BHK", viewHolder.tvTotalRoom);
         }else{
             showAskOrRealText(context, property.getTotalRoom(), viewHolder.tvTotalRoom);
@@ -296,9 +296,9 @@ public class MyProjectListAdapterNewww extends BaseAdapter {
                     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                         String header = "# " + getItem(position).getId();
                         String str = getItem(position).getDealType().substring(0, 1).toUpperCase() + getItem(position).getDealType().substring(1,getItem(position).getDealType().length());
-                        if (1 == getItem(position).getPropertyType()) {
+                        if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
                             header += "\n# " + getItem(position).getTotalRoom() + " BHK on " + str;
-                        } else if (2 == getItem(position).getPropertyType()) {
+                        } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
                             header += "\n# " + getItem(position).getTotalRoom()+" on "+str;
                         }
                         header += "\n# " + getItem(position).getBuildingName();
@@ -588,9 +588,9 @@ public class MyProjectListAdapterNewww extends BaseAdapter {
 
         if (null != user) {
             String str = "";
-            if (1 == property.getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
                 str = property.getTotalRoom() + " BHK";
-            } else if (2 == property.getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
                 str = property.getTotalRoom();
             }
             String queryString =
@@ -618,9 +618,9 @@ public class MyProjectListAdapterNewww extends BaseAdapter {
         // Send the inspection request to the property owner
         if (null != app.getPreferences().getUser()) {
             String str = "";
-            if (1 == property.getPropertyType()) {
+            if (Property.PROPERTY_TYPE_RESIDENTIAL == property.getPropertyType()) {
                 str = property.getTotalRoom() + " BHK";
-            } else if (2 == property.getPropertyType()) {
+            } else if (Property.PROPERTY_TYPE_COMMERCIAL == property.getPropertyType()) {
                 str = property.getTotalRoom();
             }
             String queryString =

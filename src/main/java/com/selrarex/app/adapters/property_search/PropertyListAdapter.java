@@ -235,10 +235,10 @@ public class PropertyListAdapter extends BaseAdapter {
 
         // Property type 1 gets the home and bed icons, type 2 the commercial ones. The share text
         // below uses the same two codes.
-        if (1 == getItem(position).getPropertyType()) {
+        if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
             viewHolder.ivPropertyType.setImageResource(R.mipmap.ic_home);
             viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_bed);
-        } else if (2 == getItem(position).getPropertyType()) {
+        } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
             viewHolder.ivPropertyType.setImageResource(R.mipmap.ic_commercial);
             viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_commercial_property_use);
         }
@@ -563,17 +563,17 @@ public class PropertyListAdapter extends BaseAdapter {
                             // types have no building line.
                             String shareBody = "";
 
-                            if (1 == getItem(position).getPropertyType()) {
+                            if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
                                 shareBody = shareBody + "# " + getItem(position).getBuildingName();
-                            } else if (2 == getItem(position).getPropertyType()) {
+                            } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
                                 shareBody = shareBody + "\n" + "# " + getItem(position).getBuildingName();
                             }
 
                             shareBody = shareBody + "\n" + "# " + getItem(position).getAddress();
 
-                            if (1 == getItem(position).getPropertyType()) {
+                            if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
                                 shareBody = shareBody + "\n" + "# " + getItem(position).getTotalRoom();
-                            } else if (2 == getItem(position).getPropertyType()) {
+                            } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
                                 shareBody = shareBody + "\n" + "# " + getItem(position).getTotalRoom();
                             }
 

@@ -181,11 +181,11 @@ public class PropertyListAdapterOld extends BaseAdapter {
             viewHolder.vgOwner.setVisibility(View.GONE);
         }
 
-        if (1 == getItem(position).getPropertyType()) {
+        if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
             // If property is residential
             viewHolder.ivPropertyType.setImageResource(R.mipmap.ic_home);
             viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_bed);
-        } else if (2 == getItem(position).getPropertyType()) {
+        } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
             // If property is commercial.
             viewHolder.ivPropertyType.setImageResource(R.mipmap.ic_commercial);
             viewHolder.ivTotalRoom.setImageResource(R.mipmap.ic_commercial_property_use);
@@ -434,15 +434,15 @@ public class PropertyListAdapterOld extends BaseAdapter {
                         public void onItemClick(AdapterView<?> parent, View view, int positionPopUp, long id) {
                             // Constructing string to attach into sms
                             String smsMessage = "";
-                            if (1 == getItem(position).getPropertyType()) {
+                            if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
                                 smsMessage = "# " + getItem(position).getBuildingName();   // Building name
-                            } else if (2 == getItem(position).getPropertyType()) {
+                            } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
                                 smsMessage = "\n# " + getItem(position).getBuildingName();  // Building name
                             }
                             smsMessage += "\n# " + getItem(position).getAddress();      //// Address
-                            if (1 == getItem(position).getPropertyType()) {
+                            if (Property.PROPERTY_TYPE_RESIDENTIAL == getItem(position).getPropertyType()) {
                                 smsMessage += "\n# " + getItem(position).getTotalRoom(); //// Room
-                            } else if (2 == getItem(position).getPropertyType()) {
+                            } else if (Property.PROPERTY_TYPE_COMMERCIAL == getItem(position).getPropertyType()) {
                                 smsMessage += "\n# " + getItem(position).getTotalRoom(); //// Type of commercial
                             }
                             smsMessage += "\n# " + getItem(position).getBuiltArea(); //// Area
