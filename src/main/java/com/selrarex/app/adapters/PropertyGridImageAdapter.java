@@ -223,8 +223,7 @@ public interface ClickListener {
         {
             // Runs on a background thread. A null result leaves both the cache and the view
             // unchanged.
-            Bitmap bitmap = ImagePicker.getImageFromResult(mContext, new File(path));
-            return bitmap;
+            return ImagePicker.getImageFromResult(mContext, new File(path));
         }
 
         @Override

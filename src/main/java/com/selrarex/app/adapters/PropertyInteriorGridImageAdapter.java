@@ -223,8 +223,7 @@ public class PropertyInteriorGridImageAdapter extends BaseAdapter {
         protected Bitmap doInBackground(Void... voids)
         {
             // Runs on a background thread. A null bitmap means nothing is cached or drawn.
-            Bitmap bitmap = ImagePicker.getImageFromResult(mContext, new File(path));
-            return bitmap;
+            return ImagePicker.getImageFromResult(mContext, new File(path));
         }
 
         @Override

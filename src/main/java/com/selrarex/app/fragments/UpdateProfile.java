@@ -413,8 +413,7 @@ public class UpdateProfile extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String userImagePath = compressImage(params[0]);
-            return userImagePath;
+            return compressImage(params[0]);
         }
 
 
@@ -591,8 +590,7 @@ public class UpdateProfile extends Fragment {
             File file = new File(context.getCacheDir().getPath(), SLASH + TMP_IMAGES);
             if (!file.exists())
                 file.mkdirs();
-            String uriSting = file.getAbsolutePath() + SLASH + System.currentTimeMillis() + FILE_EXTENSION;
-            return uriSting;
+            return file.getAbsolutePath() + SLASH + System.currentTimeMillis() + FILE_EXTENSION;
         }
     }
 }

@@ -118,7 +118,7 @@ public class GcmNotificationHelper {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
-        NotificationCompat.Builder builder1 = builder.setContentIntent(pendingIntent)
+        builder.setContentIntent(pendingIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(renewalGcmMessage.getDescription()))
                 .setColor(ContextCompat.getColor(mContext, R.color.app_theme_color))
                 .setPriority(Notification.PRIORITY_MAX);
@@ -126,7 +126,7 @@ public class GcmNotificationHelper {
         // The first action always fires DeletePropertyService. It is labelled delete for property
         // notifications and edit for project notifications, but both labels use the same
         // PendingIntent.
-        builder1.addAction(renewalGcmMessage.getNotificationType() ? R.mipmap.ic_delete : R.mipmap.ic_edit,
+        builder.addAction(renewalGcmMessage.getNotificationType() ? R.mipmap.ic_delete : R.mipmap.ic_edit,
                 renewalGcmMessage.getNotificationType() ? mContext.getString(R.string.lbl_action_delete) : mContext.getString(R.string.lbl_action_edit),
                 actionBtnDeletePendingIntent)
                 .addAction(R.mipmap.ic_selection_tick,
@@ -138,7 +138,7 @@ public class GcmNotificationHelper {
                 .setAutoCancel(true)
                 .setContentTitle(renewalGcmMessage.getTitle())
                 .setContentText(renewalGcmMessage.getDescription());
-        builder = getNotificationIcon(builder1);
+        builder = getNotificationIcon(builder);
         return builder.build();
     }
 
