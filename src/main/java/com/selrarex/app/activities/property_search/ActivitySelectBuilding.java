@@ -116,9 +116,6 @@ public class ActivitySelectBuilding extends AppCompatActivity {
             getBuildings(newString1,DataCache.getAdvanceSearchParam().getPropertyType());
         } catch (Exception e) {
             Logger.error(e.getMessage());
-            if (pDialog != null && pDialog.isShowing()) {
-                pDialog.dismiss();
-            }
             mApp.showToast(R.string.error_something_went_wrong);
             finish();
         }
