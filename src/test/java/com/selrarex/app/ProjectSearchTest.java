@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -26,6 +27,7 @@ import com.selrarex.app.activities.my_listing.MyProjectList;
 import com.selrarex.app.activities.project_search.ActivityProjectList;
 import com.selrarex.app.activities.project_search.ActivityShortlistedProject;
 import com.selrarex.app.activities.project_search.ProjectDetailActivity;
+import com.selrarex.app.activities.project_search.ProjectDetailFragment;
 import com.selrarex.app.activities.property_search.ActivitySelectCity;
 import com.selrarex.app.activities.property_search.ActivitySelectLocality;
 import com.selrarex.app.db.DBHelper;
@@ -572,6 +574,14 @@ public class ProjectSearchTest extends AppTestCase {
         waitForText(detail, "Updated :");
         assertTrue(text(detail).contains("Skyline Bayview"));
         assertTrue(text(detail).contains("ID 1 : \nP51800021003"));
+
+        // The system brings the screen back in a new process, where nothing static is left.
+        Bundle state = new Bundle();
+        CONTROLLERS.get(detail).saveInstanceState(state);
+        ProjectDetailFragment.reraForms = null;
+        ProjectDetailFragment.lcoalProjectDetailDTO = null;
+        MyProjectDetailActivity restored = Robolectric.buildActivity(MyProjectDetailActivity.class, detail.getIntent()).setup(state).get();
+        assertTrue(text(restored).contains("Updated :"));
     }
 
     // ---- Rules the jobs rest on

@@ -30,8 +30,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * First pager page: a list of project facts built from the static form list and DTO that
- * newInstance sets.
+ * First pager page: a list of project facts built from the form list and DTO that newInstance
+ * puts into the arguments.
  */
 public class ProjectDetailFragment extends Fragment {
 
@@ -41,12 +41,14 @@ public class ProjectDetailFragment extends Fragment {
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_POSITION = "position";
     public static final String EXTRA_MY_PROJECT = "my_project";
+    public static final String EXTRA_FORMS = "forms";
+    public static final String EXTRA_DETAIL = "detail";
 
 
     private App mApp;
     /**
      * Static and shared by all instances. The value seen is the one from the latest newInstance
-     * call.
+     * call or page created since.
      */
     public static ProjectDetailDTO lcoalProjectDetailDTO;
     int position;
@@ -58,15 +60,17 @@ public class ProjectDetailFragment extends Fragment {
     boolean myProject;
 
     /**
-     * Only the id, position and flag go into the arguments. The forms and DTO go into static
-     * fields, and each call overwrites them. A null form list throws NullPointerException on
-     * addAll.
+     * The forms and DTO go into static fields, and each call overwrites them. They also go into
+     * the arguments, so a page that the system restores reads them back. A null form list throws
+     * NullPointerException on addAll.
      */
     public static ProjectDetailFragment newInstance(List<ReraForm> reraForms, String id, int position, ProjectDetailDTO projectDetailDTO, boolean myProject) {
         Bundle args = new Bundle();
         args.putString(EXTRA_ID, id);
         args.putInt(EXTRA_POSITION, position);
         args.putBoolean(EXTRA_MY_PROJECT, myProject);
+        args.putSerializable(EXTRA_FORMS, new ArrayList<>(reraForms));
+        args.putSerializable(EXTRA_DETAIL, projectDetailDTO);
         ProjectDetailFragment fragment = new ProjectDetailFragment();
         fragment.setArguments(args);
         ProjectDetailFragment.reraForms = new ArrayList<>();
@@ -91,6 +95,8 @@ public class ProjectDetailFragment extends Fragment {
         project_id = getArguments().getString(EXTRA_ID);
         position = getArguments().getInt(EXTRA_POSITION);
         myProject = getArguments().getBoolean(EXTRA_MY_PROJECT);
+        reraForms = (List<ReraForm>) getArguments().getSerializable(EXTRA_FORMS);
+        lcoalProjectDetailDTO = (ProjectDetailDTO) getArguments().getSerializable(EXTRA_DETAIL);
         mApp = (App) getActivity().getApplication();
         mActivity = getActivity();
 
