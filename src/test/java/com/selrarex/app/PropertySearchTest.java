@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -306,6 +307,14 @@ public class PropertySearchTest extends AppTestCase {
         assertEquals(Arrays.asList(), shownIds(listOf(shownTab(home))));
         assertEquals("No results found", ShadowToast.getTextOfLatestToast());
         assertTrue(screenText(home.getWindow().getDecorView()).contains("Your results (0)"));
+
+        // The answer comes while the screen is in the background, and shows when it is back.
+        AdvanceSearchHome.searchList = null;
+        ActivityController<AdvanceSearchHome> away = Robolectric.buildActivity(AdvanceSearchHome.class,
+                new Intent().putExtra("SEARCH_TYPE_ADVANCE", true)).setup().pause().saveInstanceState(new Bundle()).stop();
+        waitFor(() -> AdvanceSearchHome.searchList != null);
+        away.restart().resume();
+        waitFor(() -> shownTab(away.get()) != null);
     }
 
     @Test

@@ -270,7 +270,7 @@ public class AdvanceSearchHome extends AppCompatActivity {
 						searchList = result;
 						pDialog.dismiss();
 						getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, advanceSearchTabOne).
-								commit();
+								commitAllowingStateLoss();
 					}
 
 					@Override
