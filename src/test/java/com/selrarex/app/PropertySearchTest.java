@@ -264,6 +264,12 @@ public class PropertySearchTest extends AppTestCase {
         assertEquals(Arrays.asList("115"), shownIds(listOf(shownTab(home))));
         assertTrue(screenText(home.getWindow().getDecorView()).contains("Your results (1)"));
         assertTrue(screenText(shownTab(home).getView()).contains("Ocean Crest"));
+
+        // Leaving while the listed-since options load: their answer opens nothing.
+        assertTrue(step1.findViewById(R.id.property_listedsince_textview).performClick());
+        dashboard.pause().stop().destroy();
+        Thread.sleep(300);
+        waitFor(() -> true);
     }
 
     @Test

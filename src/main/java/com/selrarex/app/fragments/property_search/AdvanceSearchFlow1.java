@@ -147,9 +147,9 @@ public class AdvanceSearchFlow1 extends Fragment {
     }
 
     /**
-     * Shows a progress dialog and fetches the options. On success it reopens the chooser. A null
-     * result leaves listedSince null, so the next tap fetches again. When offline it shows a
-     * snackbar and sends no request.
+     * Shows a progress dialog and fetches the options. On success it reopens the chooser while the
+     * screen is still shown. A null result leaves listedSince null, so the next tap fetches again.
+     * When offline it shows a snackbar and sends no request.
      */
     private void getListedSinceData() {
         if (ConnectivityHelper.isConnected()) {
@@ -162,7 +162,7 @@ public class AdvanceSearchFlow1 extends Fragment {
                     pDialog.dismiss();
 
                     listedSince = result;
-                    if (listedSince != null) {
+                    if (listedSince != null && isAdded()) {
                         onPropertyListedSinceClick();
                     }
                 }
@@ -470,7 +470,7 @@ public class AdvanceSearchFlow1 extends Fragment {
                 public void onSuccess(ArrayList<PropertyUse> result) {
                     pDialog.dismiss();
 
-                    if (result != null) {
+                    if (result != null && isAdded()) {
                         propertyUseList = result;
                         onPropertyUseClick();
                     }

@@ -345,7 +345,7 @@ public class AdvanceSearchFlow2 extends Fragment implements AdvancedSearch.Refre
                     pDialog.dismiss();
                     AdvanceSearchFlow2.this.propertyInteriorList = result;
                     // A null result leaves the list unset, so the next tap fetches again.
-                    if (AdvanceSearchFlow2.this.propertyInteriorList != null) {
+                    if (AdvanceSearchFlow2.this.propertyInteriorList != null && isAdded()) {
 
                         // show the selection dialog now that the list is loaded
                         onClickPropertyInterior();

@@ -455,9 +455,10 @@ public class QuickSearch
 
     /**
      * Fetches the property use list for the current propertyType, searchType and dealType. When a
-     * non-null result arrives, it is cached and onPropertyUseClick is called again to open the
-     * dialog. A null result or a failure only dismisses the progress dialog and leaves the list
-     * null, so the next tap fetches again. Offline, only a snackbar is shown.
+     * non-null result arrives while the screen is still shown, it is cached and onPropertyUseClick
+     * is called again to open the dialog. A null result or a failure only dismisses the progress
+     * dialog and leaves the list null, so the next tap fetches again. Offline, only a snackbar is
+     * shown.
      */
     private void getPropertyUse()
     {
@@ -477,7 +478,7 @@ public class QuickSearch
                                             public void onSuccess(final ArrayList<PropertyUse> propertyUses)
                                             {
                                                 pDialog.dismiss();
-                                                if (propertyUses != null)
+                                                if (propertyUses != null && isAdded())
                                                 {
                                                     propertyUseList = propertyUses;
                                                     onPropertyUseClick();
