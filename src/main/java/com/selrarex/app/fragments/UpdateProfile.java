@@ -486,6 +486,10 @@ public class UpdateProfile extends Fragment {
                 Logger.debug(exception.getMessage());
                 return null;
             }
+            // A file that is not an image decodes to null.
+            if (bmp == null) {
+                return null;
+            }
             try {
                 // The target canvas has the final size. The sampled bitmap is usually larger and
                 // is scaled down onto it below.
