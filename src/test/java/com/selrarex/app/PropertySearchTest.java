@@ -583,6 +583,12 @@ public class PropertySearchTest extends AppTestCase {
         signInPaid();
         localitiesOf("150", R.id.group_check_one);
         assertEquals(new HashSet<>(Arrays.asList("Nariman Point", "Churchgate")), selectedLocalities());
+        // On a later visit the group is shown selected, and a tap drops its localities.
+        final ActivitySelectLocality again = Robolectric.buildActivity(ActivitySelectLocality.class).setup().get();
+        waitFor(() -> ((ListView) again.findViewById(R.id.locality_list_view)).getAdapter() != null);
+        click(again.findViewById(R.id.group_check_one));
+        assertTrue(shadowOf(again).clickMenuItem(R.id.action_done));
+        assertEquals(new HashSet<>(), selectedLocalities());
         localitiesOf("150", R.id.group_check_one, R.id.group_check_two, R.id.group_check_one);
         assertEquals(new HashSet<>(Arrays.asList("Colaba", "Cuffe Parade", "Girgaon Chowpatty")), selectedLocalities());
         localitiesOf("151", R.id.group_check_one, R.id.group_check_three);

@@ -1038,13 +1038,16 @@ public class ActivitySelectLocality extends AppCompatActivity {
                         for (int i = 0; i < localities.size(); i++) {
                             for (int j = 0; j < DataCache.selectedLocalities.size(); j++) {
                                 // A cached locality counts as a match only when both id and title
-                                // agree, ignoring case. Matches are flagged and given chips before
-                                // the adapter exists, so the list opens with them checked.
+                                // agree, ignoring case. Matches are flagged, keep their groups so
+                                // that resetGroup finds them, and are given chips before the
+                                // adapter exists, so the list opens with them checked.
                                 if (DataCache.selectedLocalities.get(j).getId()
                                         .equalsIgnoreCase(localities.get(i).getId()) && DataCache
                                         .selectedLocalities.get(j).getTitle()
                                         .equalsIgnoreCase(localities.get(i).getTitle())) {
                                     localities.get(i).setIsSelected(true);
+                                    localities.get(i).setIsGroupMamber(DataCache.selectedLocalities.get(j).isGroupMember());
+                                    localities.get(i).getGroups().addAll(DataCache.selectedLocalities.get(j).getGroups());
                                     selectLocality(localities.get(i));
                                 }
                             }
