@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.selrarex.app.activities.ActivityExport;
 import com.selrarex.app.activities.DashboardActivity;
 import com.selrarex.app.activities.PhotoActivity;
 import com.selrarex.app.activities.SignInActivity;
@@ -67,6 +68,7 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -303,6 +305,12 @@ public class PropertySearchTest extends AppTestCase {
         sortBy(4);
         Collections.reverse(latestFirst);
         assertEquals(latestFirst, shownIds(listOf(others)));
+
+        // Export all hands the tab's list on, with no word of an empty list.
+        assertTrue(shadowOf(home).clickMenuItem(R.id.action_export_all));
+        waitFor(() -> true);
+        assertEquals(ActivityExport.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(screenText(home.getWindow().getDecorView()).contains(home.getString(R.string.error_no_property_to_export)));
     }
 
     @Test

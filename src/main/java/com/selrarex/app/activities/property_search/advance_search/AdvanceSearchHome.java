@@ -471,7 +471,10 @@ public class AdvanceSearchHome extends AppCompatActivity {
 				break;
 
 			case R.id.action_export_all:
-				exportAllproperties();
+				// A result tab in content_frame exports its own list.
+				if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+					exportAllproperties();
+				}
 				break;
 
 			case R.id.action_info:
