@@ -55,7 +55,6 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -545,8 +544,8 @@ public class UpdateProfile extends Fragment {
                 out = new FileOutputStream(picPath);
 //          write the compressed bitmap at the destination specified by filename.
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-
-            } catch (FileNotFoundException e) {
+                out.close();
+            } catch (IOException e) {
                 Logger.debug(e.getMessage());
                 return null;
             }
